@@ -25,7 +25,7 @@ public class ApiManager {
     private final RequestQueue requestQueue;
 
     private static final String BASE_URL =
-            "https://backend.example/Amar_Recharge_Admin/index.php?type=";
+            System.getProperty("amar.base_url", "https://backend.example/Amar_Recharge_Admin/index.php?type=");
     public ApiManager(Context context) {
         // The application context is kept so the queue never holds on to an Activity.
         this.context = context.getApplicationContext();

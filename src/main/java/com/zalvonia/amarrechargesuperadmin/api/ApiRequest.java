@@ -27,7 +27,7 @@ public class ApiRequest {
     private final RequestQueue requestQueue;
 
     private static final String BASE_URL =
-            "https://backend.example/Amar_Recharge_Admin/index.php?type=";
+            System.getProperty("amar.base_url", "https://backend.example/Amar_Recharge_Admin/index.php?type=");
 
     /**
      * Volley calls exactly one of these per request, on the main thread.

@@ -1,0 +1,131 @@
+package com.zalvonia.amarrechargesuperadmin;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.json.JSONObject;
+import org.junit.runner.Description;
+import org.junit.runner.notification.RunListener;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Test support: runs stubs/backend once per test JVM on a free loopback port and points the app at it
+ * through the amar.base_url property; reads what the stand-in stored; drives the main looper.
+ */
+public final class Backend {
+    private Backend() {}
+
+    /** Starts the stand-in if this JVM has none yet (the state lives in system properties, shared by class loaders). */
+    public static synchronized void start() throws Exception {
+        if (System.getProperty("amar.base_url") != null) return;
+        File data = Files.createTempDirectory("backend").toFile();
+        String dir = System.getProperty("backend.dir", "stubs/backend");
+        Process process = new ProcessBuilder("python3", dir + "/server.py", "--port", "0", "--data", data.getPath())
+                .redirectError(ProcessBuilder.Redirect.INHERIT).start();
+        Runtime.getRuntime().addShutdownHook(new Thread(process::destroy));
+        String line = new BufferedReader(new InputStreamReader(process.getInputStream())).readLine();
+        if (line == null || !line.startsWith("PORT ")) throw new IllegalStateException("backend did not start: " + line);
+        String root = "http://127.0.0.1:" + line.substring(5).trim();
+        System.setProperty("amar.backend.root", root);
+        System.setProperty("amar.backend.data", data.getPath());
+        System.setProperty("amar.base_url", root + "/index.php?type=");
+    }
+
+    /** Surefire's listener: starts the stand-in before the first test, so the app's BASE_URL is set when MyApp starts. */
+    public static class Starter extends RunListener {
+        @Override
+        public void testRunStarted(Description description) throws Exception {
+            start();
+        }
+    }
+
+    /** Restores the seeded store and empties the outbox. */
+    public static void reset() throws Exception {
+        start();
+        request(System.getProperty("amar.backend.root") + "/__reset", "");
+    }
+
+    /** Posts one action as the app does and returns the JSON reply. */
+    public static JSONObject post(String action, String... keysAndValues) throws Exception {
+        StringBuilder body = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            if (body.length() > 0) body.append('&');
+            body.append(URLEncoder.encode(keysAndValues[i], "UTF-8")).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        return new JSONObject(request(System.getProperty("amar.base_url") + action, body.toString()));
+    }
+
+    /** What the stand-in has stored: table name -> array of rows. */
+    public static JSONObject store() throws Exception {
+        File file = new File(System.getProperty("amar.backend.data"), "store.json");
+        return new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+    }
+
+    /** The messages the stand-in's SMS gateway and mail server have sent, oldest first. */
+    public static List<JSONObject> outbox() throws Exception {
+        List<JSONObject> messages = new ArrayList<>();
+        File file = new File(System.getProperty("amar.backend.data"), "outbox.jsonl");
+        if (!file.exists()) return messages;
+        for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+            if (!line.trim().isEmpty()) messages.add(new JSONObject(line));
+        }
+        return messages;
+    }
+
+    /** Runs the main looper until the condition holds (Volley answers arrive on it), for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            Thread.sleep(20);
+        }
+    }
+
+    /** Saves a picture of the view under target/screens (needs the native graphics mode). */
+    public static void screenshot(View view, String name) throws Exception {
+        File dir = new File(System.getProperty("screens.dir", "target/screens"));
+        dir.mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        try (OutputStream out = new FileOutputStream(new File(dir, name + ".png"))) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+    }
+
+    private static String request(String url, String body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestMethod("POST");
+        connection.setDoOutput(true);
+        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+        try (OutputStream out = connection.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        try (BufferedReader in = new BufferedReader(new InputStreamReader(connection.getInputStream(),
+                StandardCharsets.UTF_8))) {
+            StringBuilder reply = new StringBuilder();
+            for (String line; (line = in.readLine()) != null; ) reply.append(line);
+            return reply.toString();
+        }
+    }
+}
