@@ -12,12 +12,6 @@ import com.zalvonia.amarrechargesuperadmin.callback.VerificationCallback;
  * call.
  */
 public class EmailVerificationManager {
-    /**
-     * Set by OtpVerificationActivity when it finishes with RESULT_FAILED, because handleResult
-     * only receives the result code.
-     */
-    static String lastFailureMessage;
-
     public static void start(Activity activity, ActivityResultLauncher<Intent> launcher, String email) {
         Intent intent = new Intent(activity, OtpVerificationActivity.class);
         intent.putExtra(OtpVerificationActivity.EXTRA_OTP_TYPE, OtpVerificationActivity.TYPE_EMAIL);
@@ -25,13 +19,8 @@ public class EmailVerificationManager {
         launcher.launch(intent);
     }
 
+    /** The OTP screen reports the same way for both channels. */
     public static void handleResult(int resultCode, VerificationCallback callback) {
-        if (resultCode == Activity.RESULT_OK) {
-            callback.onVerified();
-        } else if (resultCode == Activity.RESULT_CANCELED) {
-            callback.onCancelled();
-        } else {
-            callback.onFailed(lastFailureMessage != null ? lastFailureMessage : "Verification failed");
-        }
+        PhoneVerificationManager.handleResult(resultCode, callback);
     }
 }

@@ -207,11 +207,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
     }
 
     private void finishWithFailure(String message) {
-        if (TYPE_EMAIL.equals(otpType)) {
-            EmailVerificationManager.lastFailureMessage = message;
-        } else {
-            PhoneVerificationManager.lastFailureMessage = message;
-        }
+        PhoneVerificationManager.lastFailureMessage = message;
         Intent data = new Intent();
         data.putExtra("message", message);
         setResult(RESULT_FAILED, data);

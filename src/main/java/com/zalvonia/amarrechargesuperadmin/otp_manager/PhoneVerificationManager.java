@@ -13,7 +13,7 @@ import com.zalvonia.amarrechargesuperadmin.callback.VerificationCallback;
  */
 public class PhoneVerificationManager {
     /**
-     * Set by OtpVerificationActivity when it finishes with RESULT_FAILED, because handleResult
+     * Set by OtpVerificationActivity (phone or email) when it finishes with RESULT_FAILED, because handleResult
      * only receives the result code.
      */
     static String lastFailureMessage;
