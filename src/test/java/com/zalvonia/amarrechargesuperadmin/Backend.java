@@ -2,14 +2,24 @@ package com.zalvonia.amarrechargesuperadmin;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+
+import com.zalvonia.amarrechargesuperadmin.helpers.DeviceInfoCollector;
+import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONObject;
 import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -56,10 +66,35 @@ public final class Backend {
         }
     }
 
-    /** Restores the seeded store and empties the outbox. */
+    /**
+     * Restores the seeded store and empties the outbox. Then sets up the device as a phone would be: the ANDROID_ID
+     * it has, and the manifest's content providers (Picasso's, Firebase's), which Robolectric does not start.
+     */
+    @SuppressWarnings("unchecked")
     public static void reset() throws Exception {
         start();
+        Context app = RuntimeEnvironment.getApplication();
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c0d13e4b678");
+        for (ProviderInfo info : app.getPackageManager().getPackageInfo(app.getPackageName(),
+                PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.buildContentProvider((Class<? extends ContentProvider>) Class.forName(info.name)).create(info);
+        }
         request(System.getProperty("amar.backend.root") + "/__reset", "");
+    }
+
+    /** The seeded super admin's phone, password and PIN. */
+    public static final String PHONE = "01700000000", PASSWORD = "admin123", PIN = "123456";
+
+    /** Signs the seeded admin in through the stand-in and keeps the session as LoginActivity's completeLogin does. */
+    public static JSONObject signIn(Context context) throws Exception {
+        JSONObject data = post("super_admin_login", "mobile", PHONE, "pin", PIN, "password", PASSWORD,
+                "device_id", new DeviceInfoCollector(context).getDeviceId()).getJSONObject("data");
+        JSONObject user = data.getJSONObject("super_admin_user");
+        SharedPrefManager prefs = SharedPrefManager.getInstance(context);
+        prefs.setAdminLogin(true, user.getString("user_id"), user.getString("name"), user.getString("email"), PHONE,
+                user.getString("domain_name"), data.getString("token"));
+        prefs.setFirstLoginDone(true, PHONE, user.getString("user_id"), user.getString("email"));
+        return data;
     }
 
     /** Posts one action as the app does and returns the JSON reply. */
