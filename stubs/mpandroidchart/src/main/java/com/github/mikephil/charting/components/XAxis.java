@@ -1,16 +1,13 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this project.
 package com.github.mikephil.charting.components;
 
-import android.graphics.Color;
-
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
-public class XAxis {
+public class XAxis extends ComponentBase {
     public enum XAxisPosition { TOP, BOTTOM }
 
     private XAxisPosition position = XAxisPosition.TOP;
     private boolean drawGridLines = true;
-    private int textColor = Color.BLACK;
     private float granularity = 1f;
     private float labelRotationAngle = 0f;
     private int labelCount = 6;
@@ -30,14 +27,6 @@ public class XAxis {
 
     public boolean isDrawGridLinesEnabled() {
         return drawGridLines;
-    }
-
-    public void setTextColor(int color) {
-        textColor = color;
-    }
-
-    public int getTextColor() {
-        return textColor;
     }
 
     public void setGranularity(float granularity) {

@@ -5,35 +5,11 @@ import android.graphics.Color;
 
 import java.util.List;
 
-public class BarDataSet {
-    private final List<BarEntry> entries;
-    private final String label;
-    private int color = Color.BLUE;
+public class BarDataSet extends DataSet<BarEntry> {
     private int valueTextColor = Color.BLACK;
 
     public BarDataSet(List<BarEntry> entries, String label) {
-        this.entries = entries;
-        this.label = label;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    public BarEntry getEntryForIndex(int index) {
-        return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
+        super(entries, label);
     }
 
     public void setValueTextColor(int color) {

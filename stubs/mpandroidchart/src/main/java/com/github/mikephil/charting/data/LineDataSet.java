@@ -5,12 +5,9 @@ import android.graphics.Color;
 
 import java.util.List;
 
-public class LineDataSet {
+public class LineDataSet extends DataSet<Entry> {
     public enum Mode { LINEAR, CUBIC_BEZIER }
 
-    private final List<Entry> entries;
-    private final String label;
-    private int color = Color.BLUE;
     private int circleColor = Color.BLUE;
     private float lineWidth = 1f;
     private float circleRadius = 4f;
@@ -18,28 +15,7 @@ public class LineDataSet {
     private boolean drawValues = true;
 
     public LineDataSet(List<Entry> entries, String label) {
-        this.entries = entries;
-        this.label = label;
-    }
-
-    public int getEntryCount() {
-        return entries.size();
-    }
-
-    public Entry getEntryForIndex(int index) {
-        return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
-    }
-
-    public void setColor(int color) {
-        this.color = color;
-    }
-
-    public int getColor() {
-        return color;
+        super(entries, label);
     }
 
     public void setCircleColor(int color) {

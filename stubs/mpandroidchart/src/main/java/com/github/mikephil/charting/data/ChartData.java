@@ -1,0 +1,34 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this project.
+package com.github.mikephil.charting.data;
+
+import java.util.Arrays;
+import java.util.List;
+
+/** The data sets that one chart shows. */
+public abstract class ChartData<S extends DataSet<?>> {
+    private final List<S> dataSets;
+
+    @SafeVarargs
+    protected ChartData(S... dataSets) {
+        this.dataSets = Arrays.asList(dataSets);
+    }
+
+    public List<S> getDataSets() {
+        return dataSets;
+    }
+
+    public int getDataSetCount() {
+        return dataSets.size();
+    }
+
+    public S getDataSetByIndex(int index) {
+        return dataSets.get(index);
+    }
+
+    /** Total number of entries over all data sets. */
+    public int getEntryCount() {
+        int count = 0;
+        for (S set : dataSets) count += set.getEntryCount();
+        return count;
+    }
+}
