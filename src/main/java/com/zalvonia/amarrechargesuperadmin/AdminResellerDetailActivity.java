@@ -520,9 +520,10 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
 
         params.put("business_name", adminUser.getBusinessName());
 
-        // Sends the last entered main-balance amount, not the total. It stays 0.0 until a
-        // main-balance edit is made.
+        // Sends the last entered main-balance amount, not the total, once; then it is 0.0 again
+        // until the next main-balance edit.
         params.put("balance", String.valueOf(addNewBalance));
+        addNewBalance = 0.0;
 
         params.put("nid", adminUser.getNid());
         params.put("date_of_birth", adminUser.getDateOfBirth());

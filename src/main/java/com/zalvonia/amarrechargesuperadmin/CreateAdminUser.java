@@ -106,9 +106,9 @@ public class CreateAdminUser extends AppCompatActivity {
 
         // cbAll is not part of permissionList, so checking or unchecking it sets every listed
         // permission to the same state.
-        cbAll.setOnCheckedChangeListener((buttonView, isChecked)->{
+        cbAll.setOnClickListener(v->{
             for (CheckBox cb : permissionList) {
-                cb.setChecked(isChecked);
+                cb.setChecked(cbAll.isChecked());
             }
         });
 
