@@ -321,6 +321,7 @@ public class ProfileFragment extends Fragment {
                     // The status check happens after "data" has been read, so a response without a
                     // data object lands in the catch and shows its message as a toast.
                     if (jsonObject.optInt("status", 0) == 1) {
+                        Picasso.get().load(data.optString("logo_url")).into(imageviewLogo);
                         dialog.showSuccessDialog("Profile Updated", jsonObject.optString("message"), null,
                                 () -> {
                                     // The new logo URL is stored only inside the success dialog's
