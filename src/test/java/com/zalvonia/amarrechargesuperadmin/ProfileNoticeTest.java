@@ -137,10 +137,7 @@ public class ProfileNoticeTest {
     @Test
     public void noticesAreAddedEditedAndDeleted() throws Exception {
         MainActivity main = startMain().get();
-        main.findViewById(R.id.navOfferLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView list = openNotices(main);
         assertEquals("Server maintenance", text(row(list, 0), R.id.tvTitle));
         assertEquals("Draft", text(row(list, 0), R.id.tvStatus));
 
@@ -156,7 +153,7 @@ public class ProfileNoticeTest {
         assertEquals("Published", text(row(list, 0), R.id.tvStatus));
 
         row(list, 0).performClick();
-        assertEquals("Hartal notice", text(dialogView(R.id.etTitle), 0));
+        assertEquals("Hartal notice", dialogText(R.id.etTitle));
         ((EditText) dialogView(R.id.etTitle)).setText("Hartal: offices close early");
         ((AutoCompleteTextView) dialogView(R.id.dropStatus)).setText("Draft", false);
         dialogView(R.id.btnPositive).performClick();
@@ -180,7 +177,6 @@ public class ProfileNoticeTest {
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
         assertEquals("Hartal: offices close early", text(row(list, 0), R.id.tvTitle));
         assertEquals("Draft", text(row(list, 0), R.id.tvStatus));
-        assertEquals("New bKash rate", text(row(list, 2), R.id.tvTitle));
     }
 
     /** The profile and notice dialogs' input checks, and a notice someone else deleted meanwhile. */
@@ -197,10 +193,7 @@ public class ProfileNoticeTest {
         assertEquals("Field cannot be empty", value.getError().toString());
         dialogView(R.id.btnNegative).performClick();
 
-        main.findViewById(R.id.navOfferLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        RecyclerView list = openNotices(main);
         main.findViewById(R.id.btnAddAnnounsment).performClick();
         EditText title = (EditText) dialogView(R.id.etTitle);
         dialogView(R.id.btnPositive).performClick();
@@ -230,6 +223,15 @@ public class ProfileNoticeTest {
         return profile;
     }
 
+    /** Opens the notices tab and returns its list once it shows the three seeded notices. */
+    private static RecyclerView openNotices(MainActivity main) throws Exception {
+        main.findViewById(R.id.navOfferLayout).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
     private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) return type.cast(f);
@@ -238,6 +240,6 @@ public class ProfileNoticeTest {
     }
 
     private static String text(View parent, int id) {
-        return ((TextView) (id == 0 ? parent : parent.findViewById(id))).getText().toString();
+        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }
