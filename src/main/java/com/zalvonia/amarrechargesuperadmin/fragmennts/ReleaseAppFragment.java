@@ -273,6 +273,7 @@ public class ReleaseAppFragment extends Fragment {
                                                 "Required: " + APP_PACKAGE_NAME
                                 );
 
+                                apkInfoModel = null;
                                 inputLayout.setVisibility(View.GONE);
                                 btnUploadNewApk.setVisibility(View.VISIBLE);
                                 return;
