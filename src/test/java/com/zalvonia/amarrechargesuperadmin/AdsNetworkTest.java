@@ -1,0 +1,351 @@
+package com.zalvonia.amarrechargesuperadmin;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AutoCompleteTextView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in.
+ * Its static helpers (pickers, dialogs, polling) are shared with AppReleasesTest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class AdsNetworkTest {
+    /** Per section of item_ads_view: the section, its button text, its Live/Expired text. */
+    private static final int[][] SECTIONS = {
+            {R.id.bannerAdsView, R.id.bannerAdsButtonText, R.id.adsRunningStatus},
+            {R.id.popUpAdsView, R.id.popUpAdsButtonTxt, R.id.popRuningstatus},
+            {R.id.sliderAdsView, R.id.sliderAdsButtonTxt, R.id.sliderRunningStatus}};
+
+    @Before
+    public void setUp() throws Exception {
+        Backend.reset();
+        Backend.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @Test
+    public void eachListShowsItsAdsLiveOrExpired() throws Exception {
+        assertEquals("Get Bonus Live|Learn More Expired", rows(open("banner")));
+        assertEquals("Join Now Live", rows(open("popup")));
+        assertEquals("See Rates Live|Shop Now Expired", rows(open("slider")));
+    }
+
+    @Test
+    public void createBannerAdFromItsList() throws Exception {
+        AdsNetwork a = open("banner");
+        rows(a);
+        a.findViewById(R.id.btnCreateNewBannerAds).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
+        assertEquals("Create New Banner Ads", text(a, R.id.createNewAdsCardText));
+        type(a, R.id.etAdsTitle, "Boishakh Offer");
+        type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
+        type(a, R.id.etButtonText, "Top Up");
+        assertEquals("Top Up", text(a, R.id.bannerAdsButtonTextPreview));
+        Calendar end = Calendar.getInstance();
+        end.add(Calendar.DAY_OF_MONTH, 30);
+        pickDate(a, R.id.etStartDate, Calendar.getInstance());
+        pickDate(a, R.id.etEndDate, end);
+        choose(a, R.id.dropdownPriority, "Medium");
+        choose(a, R.id.dropdownStatus, "Active");
+        a.findViewById(R.id.btnUploadImageCard).performClick();
+        pick(a, image("ad"));
+        a.findViewById(R.id.btnCreateNewAds).performClick();
+
+        assertEquals("Ads Create Successful: Boishakh Offer ad created", dialog());
+        JSONArray ads = Backend.store().getJSONArray("ads");
+        JSONObject ad = ads.getJSONObject(ads.length() - 1);
+        assertEquals("banner|Boishakh Offer|https://amarrecharge.example/offers/boishakh|Top Up|Medium|Active|"
+                + a.findViewById(R.id.etEndDate).getTag(), join(ad, "ad_type", "ad_title", "redirect_url", "button_text",
+                "priority", "status", "end_date"));
+        assertTrue(isJpeg(ad.getString("banner_image")));
+
+        press();
+        poll(() -> rowsNow(a).contains("Top Up Live"));
+        assertEquals("Get Bonus Live|Learn More Expired|Top Up Live", rowsNow(a));
+    }
+
+    @Test
+    public void editSliderAdFromARowTap() throws Exception {
+        JSONObject before = ad(4);
+        AdsNetwork a = open("slider");
+        rows(a);
+        row(a, 0).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.btnUpdateAds) != null);
+        assertEquals("Update Slider Ads", text(a, R.id.createNewAdsCardText));
+        assertEquals("bKash Cash-in Rate", text(a, R.id.etAdsTitle));
+        type(a, R.id.etAdsTitle, "bKash and Nagad Rates");
+        type(a, R.id.etButtonText, "Compare");
+        choose(a, R.id.dropdownPriority, "High");
+        a.findViewById(R.id.btnUpdateImageCard).performClick();
+        pick(a, image("new_slide"));
+        a.findViewById(R.id.btnUpdateAds).performClick();
+
+        assertEquals("Ads Update Successful: bKash and Nagad Rates ad updated", dialog());
+        JSONObject after = ad(4);
+        assertEquals("bKash and Nagad Rates|Compare|High|slider|" + join(before, "start_date", "end_date"),
+                join(after, "ad_title", "button_text", "priority", "ad_type", "start_date", "end_date"));
+        assertTrue(isJpeg(after.getString("banner_image")));
+
+        press();
+        poll(() -> rowsNow(a).contains("Compare Live"));
+    }
+
+    @Test
+    public void deletePopupAdAfterConfirm() throws Exception {
+        AdsNetwork a = open("popup");
+        rows(a);
+        row(a, 0).performLongClick();
+        assertEquals("Delete Advertisement: Are you sure you want to permanently delete the advertisement"
+                + " \"Become a Reseller\"? This action cannot be undone.", dialog());
+        press();
+        assertEquals("Ad Delete Successful: Become a Reseller ad deleted", dialog());
+        assertEquals(null, ad(3));
+        press();
+        RecyclerView list = a.findViewById(R.id.recyclerViewAdsItemShow);
+        poll(() -> list.getAdapter().getItemCount() == 0);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.notAppDataText).getVisibility());
+    }
+
+    @Test
+    public void adChecksAndRefusalShowTheirMessages() throws Exception {
+        String seeded = Backend.store().getJSONArray("ads").toString();
+        AdsNetwork a = open("popup");
+        rows(a);
+        a.findViewById(R.id.btnCreateNewPopupAds).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
+        assertEquals("Create New Interstitial Ads", text(a, R.id.createNewAdsCardText));
+        type(a, R.id.etRedirectUrl, "amar recharge");
+        a.findViewById(R.id.btnCreateNewAds).performClick();
+        assertEquals("Please enter Ad Title|Enter a valid URL|Please enter Button Text|Please select Start Date|"
+                + "Please select End Date|Please select Priority|Please select Status", errors(a, R.id.etAdsTitle,
+                R.id.etRedirectUrl, R.id.etButtonText, R.id.etStartDate, R.id.etEndDate, R.id.dropdownPriority,
+                R.id.dropdownStatus));
+        assertEquals("Please select an Ad Image", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.etRedirectUrl, "");
+        a.findViewById(R.id.btnCreateNewAds).performClick();
+        assertEquals("Please enter Redirect URL", errors(a, R.id.etRedirectUrl));
+
+        a.onBackPressed();
+        rows(a);
+        row(a, 0).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.btnUpdateAds) != null);
+        type(a, R.id.etAdsTitle, " ");
+        type(a, R.id.etRedirectUrl, "join now");
+        type(a, R.id.etButtonText, "");
+        a.findViewById(R.id.btnUpdateAds).performClick();
+        assertEquals("Please enter Ad Title|Enter valid URL|Please enter Button Text",
+                errors(a, R.id.etAdsTitle, R.id.etRedirectUrl, R.id.etButtonText));
+        assertEquals(seeded, Backend.store().getJSONArray("ads").toString());
+
+        a.onBackPressed();
+        rows(a);
+        Backend.post("ads_delete_request", "token", SharedPrefManager.getInstance(a).getToken(), "ads_id", "3");
+        row(a, 0).performLongClick();
+        press();
+        assertEquals("Become a Reseller Ad Delete Failed: Ad not found", dialog());
+    }
+
+    // ------------------------------------------------------------------ helpers (also used by AppReleasesTest)
+
+    private static AdsNetwork open(String fragment) {
+        Context app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(AdsNetwork.class,
+                new Intent(app, AdsNetwork.class).putExtra(AdsNetwork.FRAGMENT, fragment)).setup().get();
+    }
+
+    private static JSONObject ad(int id) throws Exception {
+        JSONArray ads = Backend.store().getJSONArray("ads");
+        for (int i = 0; i < ads.length(); i++) {
+            if (ads.getJSONObject(i).getInt("id") == id) return ads.getJSONObject(i);
+        }
+        return null;
+    }
+
+    /** Waits for the list to fill from the polled data; its rows as "button text Live/Expired", joined by "|". */
+    private static String rows(Activity a) throws InterruptedException {
+        Backend.waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow)).getAdapter().getItemCount() > 0);
+        return rowsNow(a);
+    }
+
+    private static String rowsNow(Activity a) {
+        RecyclerView list = laidOut(a);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int[] section : SECTIONS) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(section[0]).getVisibility() == View.VISIBLE) {
+                    rows.add(((TextView) row.findViewById(section[1])).getText() + " "
+                            + ((TextView) row.findViewById(section[2])).getText());
+                }
+            }
+        }
+        return String.join("|", rows);
+    }
+
+    private static View row(Activity a, int index) {
+        return laidOut(a).getChildAt(index);
+    }
+
+    private static RecyclerView laidOut(Activity a) {
+        return laidOut((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow));
+    }
+
+    /** Measures and lays the list out on a tall screen, so that its rows exist. */
+    static RecyclerView laidOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list;
+    }
+
+    private static boolean isJpeg(String url) throws Exception {
+        byte[] data = stored(url);
+        return (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+    }
+
+    /** The bytes of a file the stand-in stored and serves at the url. */
+    static byte[] stored(String url) throws Exception {
+        String name = url.substring(url.lastIndexOf('/') + 1);
+        return Files.readAllBytes(Paths.get(System.getProperty("amar.backend.data"), "files", name));
+    }
+
+    private static String errors(Activity a, int... ids) {
+        List<String> errors = new ArrayList<>();
+        for (int id : ids) errors.add(String.valueOf(((TextView) a.findViewById(id)).getError()));
+        return String.join("|", errors);
+    }
+
+    /** The row's values of the keys, joined by "|". */
+    static String join(JSONObject row, String... keys) {
+        List<String> values = new ArrayList<>();
+        for (String key : keys) values.add(row.optString(key));
+        return String.join("|", values);
+    }
+
+    /** The texts of the views, joined by "|". */
+    static String texts(Activity a, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) texts.add(text(a, id));
+        return String.join("|", texts);
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static void type(Activity a, int id, String value) {
+        ((TextView) a.findViewById(id)).setText(value);
+    }
+
+    /** Taps the item in the dropdown's list (a list over the dropdown's own adapter, as its popup shows). */
+    static void choose(Activity a, int id, String item) {
+        AutoCompleteTextView dropdown = a.findViewById(id);
+        ListView popupList = new ListView(a);
+        popupList.setAdapter(dropdown.getAdapter());
+        for (int i = 0; i < popupList.getCount(); i++) {
+            if (item.equals(popupList.getItemAtPosition(i))) {
+                dropdown.getOnItemClickListener().onItemClick(popupList, null, i, i);
+            }
+        }
+        assertEquals(item, dropdown.getText().toString());
+    }
+
+    /** Taps a date field and sets the day in the date picker dialog it opens. */
+    static void pickDate(Activity a, int id, Calendar day) {
+        a.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands the uri to the screen's pending picker as the system would on a pick; returns the picker's intent. */
+    static Intent pick(Activity a, Uri uri) {
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
+        shadowOf(Looper.getMainLooper()).idle();
+        return request.intent;
+    }
+
+    /** A PNG the test makes, served at a photo app's content uri as a gallery pick returns it. */
+    static Uri image(String name) {
+        Bitmap bitmap = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(0xff1e88e5);
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+        return serve("content://com.google.android.apps.photos.contentprovider/0/1/" + name, png.toByteArray());
+    }
+
+    /** Serves the bytes at the content uri, as the provider behind a picker's result would (read once). */
+    static Uri serve(String uri, byte[] data) {
+        Uri content = Uri.parse(uri);
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .registerInputStream(content, new ByteArrayInputStream(data));
+        return content;
+    }
+
+    /** Waits for a PremiumDialog (title and message) and returns "title: message". */
+    static String dialog() throws InterruptedException {
+        Backend.waitFor(() -> {
+            Dialog d = ShadowDialog.getLatestDialog();
+            return d != null && d.isShowing() && d.findViewById(R.id.tvTitle) != null;
+        });
+        Dialog d = ShadowDialog.getLatestDialog();
+        return ((TextView) d.findViewById(R.id.tvTitle)).getText() + ": " + ((TextView) d.findViewById(R.id.tvMessage)).getText();
+    }
+
+    /** Taps the positive button of the dialog on screen. */
+    static void press() {
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the screens' 5 s polls run (advancing the clock) until the condition holds. */
+    static void poll(BooleanSupplier condition) throws InterruptedException {
+        Backend.waitFor(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return condition.getAsBoolean();
+        });
+    }
+}
