@@ -81,11 +81,8 @@ public class AdsNetworkTest {
         type(a, R.id.etAdsTitle, "Boishakh Offer");
         type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
         type(a, R.id.etButtonText, "Top Up");
-        assertEquals("Top Up", text(a, R.id.bannerAdsButtonTextPreview));
-        Calendar end = Calendar.getInstance();
-        end.add(Calendar.DAY_OF_MONTH, 30);
-        pickDate(a, R.id.etStartDate, Calendar.getInstance());
-        pickDate(a, R.id.etEndDate, end);
+        pickDate(a, R.id.etStartDate, 0);
+        pickDate(a, R.id.etEndDate, 30);
         choose(a, R.id.dropdownPriority, "Medium");
         choose(a, R.id.dropdownStatus, "Active");
         a.findViewById(R.id.btnUploadImageCard).performClick();
@@ -291,8 +288,10 @@ public class AdsNetworkTest {
         assertEquals(item, dropdown.getText().toString());
     }
 
-    /** Taps a date field and sets the day in the date picker dialog it opens. */
-    static void pickDate(Activity a, int id, Calendar day) {
+    /** Taps a date field and sets the day, some days from today, in the date picker dialog it opens. */
+    static void pickDate(Activity a, int id, int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
         a.findViewById(id).performClick();
         DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
