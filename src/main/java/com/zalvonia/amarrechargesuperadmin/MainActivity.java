@@ -490,6 +490,10 @@ public class MainActivity extends BaseActivity {
     private void setupBottomNav() {
         setActiveTab(navHomeLayout);
         viewPager.setCurrentItem(0, true);
+        navHomeLayout.setOnClickListener(view -> {
+            setActiveTab(navHomeLayout);
+            viewPager.setCurrentItem(0, true);
+        });
         navAdminResellerLayout.setOnClickListener(view -> {
             setActiveTab(navAdminResellerLayout);
             viewPager.setCurrentItem(1, true);
