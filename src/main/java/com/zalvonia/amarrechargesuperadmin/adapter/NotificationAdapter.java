@@ -73,16 +73,14 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
                 holder.itemView.getContext(),
                 isUnread ? R.color.colorSecondaryDarkVariant : R.color.surfaceDark));
 
-        // position is the value at bind time. If items are inserted or removed without a rebind,
-        // it can refer to a different row.
         holder.itemView.setOnClickListener(v -> {
             if (clickListener != null)
-                clickListener.onItemClick(noti, position);
+                clickListener.onItemClick(noti, holder.getAdapterPosition());
         });
 
         holder.itemView.setOnLongClickListener(v -> {
             if (longClickListener != null)
-                longClickListener.onItemLongClick(noti, position);
+                longClickListener.onItemLongClick(noti, holder.getAdapterPosition());
             // Returning true consumes the long press, so a normal click is not also delivered.
             return true;
         });
