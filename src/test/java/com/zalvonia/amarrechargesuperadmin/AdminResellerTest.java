@@ -1,8 +1,8 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,14 +10,12 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Admin resellers: create (CreateAdminUser), list and search (MainActivity page 1), detail and edits, balance. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +67,7 @@ public class AdminResellerTest {
                 shadowOf(create).getNextStartedActivity().getComponent().getClassName());
         assertTrue(create.isFinishing());
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        poll();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 6);
         search(main, "01555000111");
         assertEquals("Rupa Das", rowText(list, R.id.txtName));
@@ -160,19 +156,19 @@ public class AdminResellerTest {
         CreateAdminUser create = Robolectric.buildActivity(CreateAdminUser.class).setup().get();
         View register = create.findViewById(R.id.btnRegristration);
         register.performClick();
-        assertEquals("Full name required", error(create, R.id.etName));
+        assertEquals("Full name required", errors(create, R.id.etName));
 
         fillForm(create, "0155500");
         register.performClick();
-        assertEquals("Phone must be 11 digits", error(create, R.id.etPhone));
+        assertEquals("Phone must be 11 digits", errors(create, R.id.etPhone));
         type(create, R.id.etPhone, "01811000001");  // Karim Telecom's phone
         type(create, R.id.etConPassword, "secret2");
         register.performClick();
-        assertEquals("Passwords do not match", error(create, R.id.etConPassword));
+        assertEquals("Passwords do not match", errors(create, R.id.etConPassword));
         type(create, R.id.etConPassword, "secret1");
         type(create, R.id.etPin, "1234");
         register.performClick();
-        assertEquals("PIN must be 6 digits", error(create, R.id.etPin));
+        assertEquals("PIN must be 6 digits", errors(create, R.id.etPin));
         type(create, R.id.etPin, "246810");
         register.performClick();
         assertEquals("Permission Required", dialogText(R.id.tvTitle));
@@ -233,7 +229,7 @@ public class AdminResellerTest {
 
     private static void edit(AdminResellerDetailActivity detail, int editId, String value) {
         detail.findViewById(editId).performClick();
-        ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.etEditData)).setText(value);
+        ((TextView) dialogView(R.id.etEditData)).setText(value);
         clickDialogButton(R.id.btnPositive);
     }
 
@@ -242,64 +238,17 @@ public class AdminResellerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static JSONObject reseller(String phone) throws Exception {
-        JSONArray rows = Backend.store().getJSONArray("admin_users");
-        for (int i = 0; i < rows.length(); i++) {
-            if (rows.getJSONObject(i).getString("phone").equals(phone)) return rows.getJSONObject(i);
-        }
-        throw new AssertionError("no reseller " + phone);
-    }
-
-    private static void type(android.app.Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static String error(android.app.Activity activity, int id) {
-        CharSequence error = ((TextView) activity.findViewById(id)).getError();
-        return error == null ? null : error.toString();
+    private static JSONObject reseller(String phone) {
+        return row("admin_users", "phone", phone);
     }
 
     private static String rowText(RecyclerView list, int id) {
-        return ((TextView) list.getChildAt(0).findViewById(id)).getText().toString();
-    }
-
-    /** Taps the clickable view around the first TextView under root that shows the text, then lets it settle. */
-    static void clickText(View root, String text) {
-        View view = find(root, text);
-        assertNotNull(text, view);
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (!(view instanceof ViewGroup)) return null;
-        for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
-        }
-        return null;
-    }
-
-    static String dialogText(int id) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog == null || !dialog.isShowing() ? null : dialog.findViewById(id);
-        return view instanceof TextView ? ((TextView) view).getText().toString() : "";
+        return text(list.getChildAt(0), id);
     }
 
     /** Waits for the app's result dialog with this title and returns its message. */
     static String awaitDialog(String title) throws Exception {
         Backend.waitFor(() -> title.equals(dialogText(R.id.tvTitle)));
         return dialogText(R.id.tvMessage);
-    }
-
-    static void clickDialogButton(int id) {
-        ShadowDialog.getLatestDialog().findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

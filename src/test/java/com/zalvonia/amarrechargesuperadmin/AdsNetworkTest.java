@@ -1,17 +1,15 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -31,24 +29,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
-import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-/**
- * Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in.
- * Its static helpers (pickers, dialogs, polling) are shared with AppReleasesTest.
- */
+/** Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AdsNetworkTest {
@@ -183,7 +171,7 @@ public class AdsNetworkTest {
         assertEquals("Become a Reseller Ad Delete Failed: Ad not found", dialog());
     }
 
-    // ------------------------------------------------------------------ helpers (also used by AppReleasesTest)
+    // ------------------------------------------------------------------ helpers
 
     private static AdsNetwork open(String fragment) {
         Context app = RuntimeEnvironment.getApplication();
@@ -191,12 +179,8 @@ public class AdsNetworkTest {
                 new Intent(app, AdsNetwork.class).putExtra(AdsNetwork.FRAGMENT, fragment)).setup().get();
     }
 
-    private static JSONObject ad(int id) throws Exception {
-        JSONArray ads = Backend.store().getJSONArray("ads");
-        for (int i = 0; i < ads.length(); i++) {
-            if (ads.getJSONObject(i).getInt("id") == id) return ads.getJSONObject(i);
-        }
-        return null;
+    private static JSONObject ad(int id) {
+        return Screens.row("ads", "id", id);
     }
 
     /** Waits for the list to fill from the polled data; its rows as "button text Live/Expired", joined by "|". */
@@ -225,15 +209,7 @@ public class AdsNetworkTest {
     }
 
     private static RecyclerView laidOut(Activity a) {
-        return laidOut((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow));
-    }
-
-    /** Measures and lays the list out on a tall screen, so that its rows exist. */
-    static RecyclerView laidOut(RecyclerView list) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list;
+        return Screens.laidOut((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow));
     }
 
     private static boolean isJpeg(String url) throws Exception {
@@ -241,42 +217,8 @@ public class AdsNetworkTest {
         return (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
     }
 
-    /** The bytes of a file the stand-in stored and serves at the url. */
-    static byte[] stored(String url) throws Exception {
-        String name = url.substring(url.lastIndexOf('/') + 1);
-        return Files.readAllBytes(Paths.get(System.getProperty("amar.backend.data"), "files", name));
-    }
-
-    private static String errors(Activity a, int... ids) {
-        List<String> errors = new ArrayList<>();
-        for (int id : ids) errors.add(String.valueOf(((TextView) a.findViewById(id)).getError()));
-        return String.join("|", errors);
-    }
-
-    /** The row's values of the keys, joined by "|". */
-    static String join(JSONObject row, String... keys) {
-        List<String> values = new ArrayList<>();
-        for (String key : keys) values.add(row.optString(key));
-        return String.join("|", values);
-    }
-
-    /** The texts of the views, joined by "|". */
-    static String texts(Activity a, int... ids) {
-        List<String> texts = new ArrayList<>();
-        for (int id : ids) texts.add(text(a, id));
-        return String.join("|", texts);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
     /** Taps the item in the dropdown's list (a list over the dropdown's own adapter, as its popup shows). */
-    static void choose(Activity a, int id, String item) {
+    private static void choose(Activity a, int id, String item) {
         AutoCompleteTextView dropdown = a.findViewById(id);
         ListView popupList = new ListView(a);
         popupList.setAdapter(dropdown.getAdapter());
@@ -289,7 +231,7 @@ public class AdsNetworkTest {
     }
 
     /** Taps a date field and sets the day, some days from today, in the date picker dialog it opens. */
-    static void pickDate(Activity a, int id, int daysFromToday) {
+    private static void pickDate(Activity a, int id, int daysFromToday) {
         Calendar day = Calendar.getInstance();
         day.add(Calendar.DAY_OF_MONTH, daysFromToday);
         a.findViewById(id).performClick();
@@ -297,54 +239,5 @@ public class AdsNetworkTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Hands the uri to the screen's pending picker as the system would on a pick; returns the picker's intent. */
-    static Intent pick(Activity a, Uri uri) {
-        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(uri));
-        shadowOf(Looper.getMainLooper()).idle();
-        return request.intent;
-    }
-
-    /** A PNG the test makes, served at a photo app's content uri as a gallery pick returns it. */
-    static Uri image(String name) {
-        Bitmap bitmap = Bitmap.createBitmap(96, 48, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff1e88e5);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        return serve("content://com.google.android.apps.photos.contentprovider/0/1/" + name, png.toByteArray());
-    }
-
-    /** Serves the bytes at the content uri, as the provider behind a picker's result would (read once). */
-    static Uri serve(String uri, byte[] data) {
-        Uri content = Uri.parse(uri);
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
-                .registerInputStream(content, new ByteArrayInputStream(data));
-        return content;
-    }
-
-    /** Waits for a PremiumDialog (title and message) and returns "title: message". */
-    static String dialog() throws InterruptedException {
-        Backend.waitFor(() -> {
-            Dialog d = ShadowDialog.getLatestDialog();
-            return d != null && d.isShowing() && d.findViewById(R.id.tvTitle) != null;
-        });
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(R.id.tvTitle)).getText() + ": " + ((TextView) d.findViewById(R.id.tvMessage)).getText();
-    }
-
-    /** Taps the positive button of the dialog on screen. */
-    static void press() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Lets the screens' 5 s polls run (advancing the clock) until the condition holds. */
-    static void poll(BooleanSupplier condition) throws InterruptedException {
-        Backend.waitFor(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -1,21 +1,11 @@
 package com.zalvonia.amarrechargesuperadmin;
 
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.dialog;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.image;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.join;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.laidOut;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.pick;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.poll;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.press;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.serve;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.stored;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.text;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.texts;
-import static com.zalvonia.amarrechargesuperadmin.AdsNetworkTest.type;
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -212,6 +202,13 @@ public class AppReleasesTest {
         }
         releases.sort(Comparator.comparingInt(r -> -r.optInt("version_code")));
         return releases;
+    }
+
+    /** The texts of the views, joined by "|". */
+    private static String texts(Activity a, int... ids) {
+        List<String> texts = new ArrayList<>();
+        for (int id : ids) texts.add(text(a, id));
+        return String.join("|", texts);
     }
 
     private static Uri document(byte[] data) {

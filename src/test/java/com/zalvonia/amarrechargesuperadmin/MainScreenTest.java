@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +32,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -47,13 +47,11 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** Issue 4: the main screen after login: drawer header from the polled data, navigation, home page, self-update. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,14 +70,14 @@ public class MainScreenTest {
     @Test
     public void drawerHeaderShowsThePolledAdminAndAnyChangeOnTheNextPoll() throws Exception {
         start();
-        assertEquals("Rahim Uddin", text(R.id.nameTextView));
-        assertEquals(" : 01700000000", text(R.id.phone));
-        assertEquals(" : Super Admin", text(R.id.level));
+        assertEquals("Rahim Uddin", text(main, R.id.nameTextView));
+        assertEquals(" : 01700000000", text(main, R.id.phone));
+        assertEquals(" : Super Admin", text(main, R.id.level));
 
         post("update_super_admin_profile", "field", "Business Owner Name", "value", "Karim Ahmed");
         Backend.post("super_admin_notification_update", "notification_id_sa", "1", "notification_delete", "0");
-        nextPoll();
-        until(() -> text(R.id.nameTextView).equals("Karim Ahmed"));
+        poll();
+        until(() -> text(main, R.id.nameTextView).equals("Karim Ahmed"));
         TextView badge = main.findViewById(R.id.badge_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
@@ -146,7 +144,7 @@ public class MainScreenTest {
 
         main.onBackPressed();
         Dialog exit = ShadowDialog.getLatestDialog();
-        assertEquals("Exit", text(exit.findViewById(R.id.tvTitle)));
+        assertEquals("Exit", text(exit, R.id.tvTitle));
         exit.findViewById(R.id.btnNegative).performClick();  // "Stay"
         assertFalse(exit.isShowing());
         assertFalse(main.isFinishing());
@@ -174,7 +172,7 @@ public class MainScreenTest {
         post("create_admin_reseller", "name", "Nasima Akter", "email", "nasima@shop.example", "phone", "01812345678",
                 "business", "Nasima Telecom", "domain", "", "password", "secret1", "pin", "654321",
                 "permissions", "{\"recharge\":1}");
-        nextPoll();
+        poll();
         until(() -> resellers.getText().toString().equals(String.valueOf(count + 1)));
         assertEquals(count + 1, Backend.store().getJSONArray("admin_users").length());
     }
@@ -187,8 +185,8 @@ public class MainScreenTest {
         until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals(1, ShadowDialog.getShownDialogs().size());
         Dialog offer = ShadowDialog.getLatestDialog();
-        assertEquals("Version 1.1", text(offer.findViewById(R.id.update_title)));
-        assertTrue(text(offer.findViewById(R.id.update_message)).contains("New Version     : 1.1 (Build 2)"));
+        assertEquals("Version 1.1", text(offer, R.id.update_title));
+        assertTrue(text(offer, R.id.update_message).contains("New Version     : 1.1 (Build 2)"));
 
         offer.findViewById(R.id.btnPositive).performClick();
         DownloadManager downloads = app.getSystemService(DownloadManager.class);
@@ -200,7 +198,7 @@ public class MainScreenTest {
         }
         ShadowDownloadManager.ShadowRequest request = Shadow.extract(shadowOf(downloads).getRequest(download));
         assertEquals(release.getString("apk_url"), request.getUri().toString());
-        Backend.waitFor(() -> NotificationsTest.row("app_releases", "id", release.opt("id")).optInt("update_user") == 1);
+        Backend.waitFor(() -> Screens.row("app_releases", "id", release.opt("id")).optInt("update_user") == 1);
 
         // The system's DownloadManager fetches the file, then announces the completed download.
         File apk = new File(request.getDestination().getPath());
@@ -244,10 +242,8 @@ public class MainScreenTest {
     // ------------------------------------------------------------------ helpers
 
     private void start() throws Exception {
-        Backend.signIn(app);
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller = startMain();
         main = controller.get();
-        until(() -> text(R.id.nameTextView).length() > 0);
     }
 
     /** Clicks a drawer entry with the drawer open; tells what it opened and checks that the drawer closed. */
@@ -276,7 +272,7 @@ public class MainScreenTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != before && dialog.isShowing()) {
             dialog.findViewById(R.id.btnNegative).performClick();
-            return "dialog " + text(dialog.findViewById(R.id.tvTitle));
+            return "dialog " + text(dialog, R.id.tvTitle);
         }
         return "page " + pager.getCurrentItem();
     }
@@ -329,35 +325,5 @@ public class MainScreenTest {
         withToken[keysAndValues.length] = "token";
         withToken[keysAndValues.length + 1] = SharedPrefManager.getInstance(app).getToken();
         assertEquals(1, Backend.post(action, withToken).getInt("status"));
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private String text(int id) {
-        return text(main.findViewById(id));
-    }
-
-    private static String text(View parent, int id) {
-        return text(parent.findViewById(id));
-    }
-
-    /** The next poll of every screen's MainViewModel (every 5 s). */
-    static void nextPoll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-    }
-
-    /** Lets the main looper run through the next milliseconds (frames, animations, delayed posts). */
-    private static void settle(long millis) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
-    }
-
-    /** Like Backend.waitFor, but lets frames run too, so that lists lay out and animations end. */
-    static void until(BooleanSupplier condition) throws InterruptedException {
-        Backend.waitFor(() -> {
-            settle(20);
-            return condition.getAsBoolean();
-        });
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -23,7 +24,6 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -51,14 +51,14 @@ public class NotificationsTest {
 
     @Test
     public void bellOpensTheListNewestFirstTapMarksReadLongPressDeletesAndThePollShowsBoth() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMain().get();
         View bell = ((MaterialToolbar) main.findViewById(R.id.materialToolbar)).getMenu()
                 .findItem(R.id.notifications).getActionView();
         bell.performClick();
         NotificationView screen = Robolectric.buildActivity(NotificationView.class,
                 shadowOf(main).getNextStartedActivity()).setup().get();
         RecyclerView list = screen.findViewById(R.id.notificationRecycler);
-        MainScreenTest.until(() -> list.getChildCount() == 3);
+        until(() -> list.getChildCount() == 3);
         assertEquals("SMS not delivered", title(list, 0));
         assertEquals("Balance request", title(list, 1));
         assertEquals("Weekly report ready", title(list, 2));
@@ -69,7 +69,7 @@ public class NotificationsTest {
         Dialog ask = ShadowDialog.getLatestDialog();
         assertEquals("Delete Notification", ((TextView) ask.findViewById(R.id.tvTitle)).getText().toString());
         ask.findViewById(R.id.btnPositive).performClick();  // "Yes"
-        MainScreenTest.until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
+        until(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         assertNull(row("super_admin_notifications", "id", 2));
 
         list.getChildAt(0).performClick();  // "Balance request", now the first row
@@ -83,8 +83,8 @@ public class NotificationsTest {
         });
         assertEquals("Balance request", title(list, 0));
 
-        MainScreenTest.nextPoll();
-        MainScreenTest.until(() -> badge.getVisibility() == View.GONE);  // no unread left
+        poll();
+        until(() -> badge.getVisibility() == View.GONE);  // no unread left
         assertEquals(2, Backend.store().getJSONArray("super_admin_notifications").length());
     }
 
@@ -107,7 +107,7 @@ public class NotificationsTest {
                 open.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         RecyclerView list = Robolectric.buildActivity(NotificationView.class, open).setup().get()
                 .findViewById(R.id.notificationRecycler);
-        MainScreenTest.until(() -> list.getChildCount() == 3);
+        until(() -> list.getChildCount() == 3);
 
         service.onNewToken("fcm-token-new");
         assertEquals("fcm-token-new", SharedPrefManager.getInstance(app).getFcmToken());
@@ -172,24 +172,16 @@ public class NotificationsTest {
         }
         NotificationView screen = Robolectric.buildActivity(NotificationView.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notificationRecycler);
-        MainScreenTest.until(() -> list.getChildCount() == 1);
+        until(() -> list.getChildCount() == 1);
         assertEquals(View.GONE, screen.findViewById(R.id.tvNoNotification).getVisibility());
 
         Backend.post("super_admin_notification_update", "notification_id_sa", "3", "notification_delete", "1");
-        MainScreenTest.nextPoll();
-        MainScreenTest.until(() -> screen.findViewById(R.id.tvNoNotification).getVisibility() == View.VISIBLE);
+        poll();
+        until(() -> screen.findViewById(R.id.tvNoNotification).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, list.getVisibility());
     }
 
     // ------------------------------------------------------------------ helpers
-
-    private MainActivity startMain() throws Exception {
-        Backend.signIn(app);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView name = main.findViewById(R.id.nameTextView);
-        MainScreenTest.until(() -> name.length() > 0);
-        return main;
-    }
 
     private static TextView titleView(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.notiTitle);
@@ -197,18 +189,5 @@ public class NotificationsTest {
 
     private static String title(RecyclerView list, int row) {
         return titleView(list, row).getText().toString();
-    }
-
-    /** The stand-in's stored row of the table whose key has the value, or null. */
-    static JSONObject row(String table, String key, Object value) {
-        try {
-            JSONArray rows = Backend.store().getJSONArray(table);
-            for (int i = 0; i < rows.length(); i++) {
-                if (String.valueOf(value).equals(rows.getJSONObject(i).optString(key))) return rows.getJSONObject(i);
-            }
-            return null;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }

@@ -1,12 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.admin;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.dialogText;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.dialogTitle;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.dialogView;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.poll;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.row;
-import static com.zalvonia.amarrechargesuperadmin.SettingsTest.startMain;
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,12 +13,10 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -49,7 +41,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
-import java.time.Duration;
 
 /** The profile (pager page 3, drawer 110) and the notices (pager page 2) of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,7 +121,7 @@ public class ProfileNoticeTest {
         });
         int pixel = ((BitmapDrawable) logo.getDrawable()).getBitmap().getPixel(256, 256);
         assertTrue(Math.abs(Color.red(pixel) - 200) < 12 && Math.abs(Color.green(pixel) - 30) < 12);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        settle(2000);
         assertEquals(url, SharedPrefManager.getInstance(main).getSuperAdminAppLogo());
     }
 
@@ -216,7 +207,7 @@ public class ProfileNoticeTest {
         View item = row(main.findViewById(R.id.recyclerViewMenu), 9);
         assertEquals("My Profile", text(item, R.id.menuTitle));
         item.findViewById(R.id.mainLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
         assertEquals(3, ((ViewPager2) main.findViewById(R.id.viewPager)).getCurrentItem());
         View profile = fragment(main, ProfileFragment.class).requireView();
         Backend.waitFor(() -> text(profile, R.id.businesssName).equals("Amar Recharge"));
@@ -226,7 +217,7 @@ public class ProfileNoticeTest {
     /** Opens the notices tab and returns its list once it shows the three seeded notices. */
     private static RecyclerView openNotices(MainActivity main) throws Exception {
         main.findViewById(R.id.navOfferLayout).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        settle(1000);
         RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
         Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
         return list;
@@ -237,9 +228,5 @@ public class ProfileNoticeTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -8,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -137,16 +137,12 @@ public class ReportTest {
 
     /** Opens the report through MainActivity's drawer (Report, then the sub item) and waits for its figures. */
     private static ReportActivity open(String sub, String title) throws Exception {
-        Intent intent = TransactionTest.drawer("Report", sub);
+        Intent intent = drawer("Report", sub);
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         assertEquals(title, ((MaterialToolbar) report.findViewById(R.id.materialToolbar)).getTitle().toString());
         Backend.waitFor(() -> !"-".equals(text(report, R.id.total_transactions)));
         return report;
-    }
-
-    private static String text(ReportActivity report, int id) {
-        return ((TextView) report.findViewById(id)).getText().toString();
     }
 
     private static int rows(ReportActivity report, int id) {
@@ -161,16 +157,5 @@ public class ReportTest {
             if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) all.add(day);
         }
         return new TreeSet<>(all);
-    }
-
-    static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View hit = find(((ViewGroup) view).getChildAt(i), text);
-                if (hit != null) return hit;
-            }
-        }
-        return null;
     }
 }

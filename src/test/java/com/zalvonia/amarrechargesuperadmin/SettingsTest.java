@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,7 +10,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.os.Looper;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.CompoundButton;
@@ -33,8 +33,6 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Settings switches (drawer 109), SMS configuration (drawer 106) and e-mail configuration (drawer 107). */
 @RunWith(RobolectricTestRunner.class)
@@ -179,59 +177,17 @@ public class SettingsTest {
         assertEquals(1, admin().getInt("global_sms_status"));
     }
 
-    // ------------------------------------------------------------------ shared with ProfileNoticeTest
-
-    /** Signs the seeded admin in and opens the dashboard, as LoginActivity does, until its first data arrived. */
-    static ActivityController<MainActivity> startMain() throws Exception {
-        Backend.signIn(RuntimeEnvironment.getApplication());
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        TextView name = main.get().findViewById(R.id.nameTextView);
-        Backend.waitFor(() -> name.getText().toString().equals("Rahim Uddin"));
-        return main;
-    }
+    // ------------------------------------------------------------------ helpers
 
     /** Taps the drawer entry at that position and starts the activity it asked for. */
     static <T extends Activity> ActivityController<T> openFromDrawer(MainActivity main, int position, String title,
                                                                      Class<T> type) {
         View item = row(main.findViewById(R.id.recyclerViewMenu), position);
-        assertEquals(title, ((TextView) item.findViewById(R.id.menuTitle)).getText().toString());
+        assertEquals(title, text(item, R.id.menuTitle));
         item.findViewById(R.id.mainLayout).performClick();
         Intent next = shadowOf(main).getNextStartedActivity();
         assertEquals(type.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(type, next).setup();
-    }
-
-    /** Scrolls the list to the row, as the user would, and returns it. */
-    static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        shadowOf(Looper.getMainLooper()).idle();
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static View dialogView(int id) {
-        return ShadowDialog.getLatestDialog().findViewById(id);
-    }
-
-    static String dialogText(int id) {
-        return ((TextView) dialogView(id)).getText().toString();
-    }
-
-    /** The title of the newest dialog: PremiumDialog's showDialog or showSuccessDialog. */
-    static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null) return "";
-        TextView title = dialog.findViewById(R.id.tvTitle);
-        if (title == null) title = dialog.findViewById(R.id.txtTitle);
-        return title == null ? "" : title.getText().toString();
-    }
-
-    static JSONObject admin() throws Exception {
-        return Backend.store().getJSONArray("super_admin").getJSONObject(0);
-    }
-
-    /** Lets the 5-second polls of every open screen run once. */
-    static void poll() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
     }
 
     private static void toggle(RecyclerView list, int position) {

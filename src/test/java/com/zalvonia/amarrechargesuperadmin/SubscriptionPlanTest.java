@@ -1,8 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
-import static com.zalvonia.amarrechargesuperadmin.AdminResellerTest.clickDialogButton;
-import static com.zalvonia.amarrechargesuperadmin.AdminResellerTest.clickText;
-import static com.zalvonia.amarrechargesuperadmin.AdminResellerTest.dialogText;
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,14 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -28,8 +24,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** Plans (SubscriptionPlan with the Free/Standard/Premium/Enterprise screens) and their subscribers. */
 @RunWith(RobolectricTestRunner.class)
@@ -85,7 +79,7 @@ public class SubscriptionPlanTest {
         assertEquals(1, plan.getInt("ads_enabled"));
         assertEquals("Inactive", plan.getString("status"));
 
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        poll();
         Backend.waitFor(() -> "7500.0".equals(text(screen, R.id.textViewPlanPrice)));
         assertEquals("Unlimited", text(screen, R.id.textViewMaxUser));
         assertEquals("60", text(screen, R.id.textViewPlanDurationDays));
@@ -158,22 +152,13 @@ public class SubscriptionPlanTest {
         assertEquals("Enterprise plan updated", dialogText(R.id.txtMessage));
     }
 
-    private static JSONObject plan(String name) throws Exception {
-        JSONArray plans = Backend.store().getJSONArray("subscription_plans");
-        for (int i = 0; i < plans.length(); i++) {
-            if (plans.getJSONObject(i).getString("name").equals(name)) return plans.getJSONObject(i);
-        }
-        throw new AssertionError("no plan " + name);
+    private static JSONObject plan(String name) {
+        return Screens.row("subscription_plans", "name", name);
     }
 
     private static String row(RecyclerView list, int index) {
         View row = list.getChildAt(index);
         return ((TextView) row.findViewById(R.id.tvName)).getText() + "|" + ((TextView) row.findViewById(R.id.tvPhone))
                 .getText() + "|" + ((TextView) row.findViewById(R.id.tvStatus)).getText();
-    }
-
-    private static String text(Activity activity, int id) {
-        TextView view = activity.findViewById(id);
-        return view == null ? "" : view.getText().toString();
     }
 }

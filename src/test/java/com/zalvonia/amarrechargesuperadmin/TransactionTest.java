@@ -1,18 +1,17 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -31,7 +30,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.time.Duration;
 
 /** The transaction history (TransactionActivity, drawer "Transactions"): search, type filter, receipt. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,9 +57,9 @@ public class TransactionTest {
         // The history follows the polled data: a transaction added to the store shows on the next poll.
         String token = SharedPrefManager.getInstance(activity).getToken();
         Backend.post("update_super_admin_profile", "token", token, "field", "Account Main Balance", "value", "700");
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        poll();
         Backend.waitFor(() -> list.getAdapter().getItemCount() == stored.length() + 1);
-        assertNotNull(ReportTest.find(list.getChildAt(0), "+700.0 BDT"));
+        assertNotNull(find(list.getChildAt(0), "+700.0 BDT"));
         EditText search = activity.findViewById(R.id.etSearch);
         search.setText("ad-200003");
         assertEquals(count("AD-200003", null), list.getAdapter().getItemCount());
@@ -69,7 +67,7 @@ public class TransactionTest {
         activity.findViewById(R.id.filterList).performClick();
         Dialog sheet = ShadowDialog.getLatestDialog();
         shadowOf(Looper.getMainLooper()).idle();
-        click(ReportTest.find(sheet.findViewById(R.id.rvTypes), "Refund"));
+        clickText(sheet.findViewById(R.id.rvTypes), "Refund");
         sheet.findViewById(R.id.btnApplyFilter).performClick();
         assertEquals(count("AD-200003", "Refund"), list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemCount());
@@ -125,26 +123,5 @@ public class TransactionTest {
                     && (type == null || type.equals(t.getString("transaction_type")))) n++;
         }
         return n;
-    }
-
-    private static String text(Dialog dialog, int id) {
-        return ((TextView) dialog.findViewById(id)).getText().toString();
-    }
-
-    /** Clicks the view, or the nearest parent that listens for clicks. */
-    static void click(View view) {
-        while (!view.hasOnClickListeners()) view = (View) view.getParent();
-        view.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Taps the drawer item of MainActivity (and then its sub item, if any) and returns the Intent it started. */
-    static Intent drawer(String item, String sub) {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        RecyclerView menu = main.findViewById(R.id.recyclerViewMenu);
-        click(ReportTest.find(menu, item));
-        if (sub != null) click(ReportTest.find(menu, sub));
-        return shadowOf(main).getNextStartedActivity();
     }
 }
