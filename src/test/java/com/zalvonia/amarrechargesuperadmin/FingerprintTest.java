@@ -1,5 +1,8 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.SignInTest.admin;
+import static com.zalvonia.amarrechargesuperadmin.SignInTest.assertOpened;
+import static com.zalvonia.amarrechargesuperadmin.SignInTest.dialogText;
 import static com.zalvonia.amarrechargesuperadmin.SignInTest.dialogTitle;
 import static com.zalvonia.amarrechargesuperadmin.SignInTest.nextStarted;
 import static org.junit.Assert.assertEquals;
@@ -28,10 +31,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 /** Fingerprint login: enabling and disabling it in Settings, and logging in with it from the login screen. */
@@ -46,7 +48,7 @@ public class FingerprintTest {
         prefs = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.clearAppState();
         AppSession.getInstance().clearSession();
-        SignInTest.signedInAndVerified();
+        SignInTest.signedIn("phone", "email");
     }
 
     @Test
@@ -67,7 +69,7 @@ public class FingerprintTest {
         JSONObject admin = admin();
         assertEquals(1, admin.getInt("is_biometric_login_enable"));
         assertEquals(48, admin.getString("finger_print_token").length());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
+        SignInTest.premiumDialog().findViewById(R.id.btnPositive).performClick();
 
         fingerprint.performClick();
         touchSensor(settings).onAuthenticationSucceeded(result());
@@ -88,8 +90,7 @@ public class FingerprintTest {
         touchSensor(login).onAuthenticationSucceeded(result());
 
         Backend.waitFor(() -> "Login Successful".equals(dialogTitle()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertOpened(login, MainActivity.class);
         JSONObject admin = admin();
         assertEquals(admin.getString("session_token"), prefs.getToken());
         assertNotEquals(oldToken, prefs.getToken());
@@ -105,7 +106,7 @@ public class FingerprintTest {
         login.findViewById(R.id.fingerprintCard).performClick();
         touchSensor(login).onAuthenticationError(BiometricPrompt.ERROR_NEGATIVE_BUTTON, "Cancel");
         assertEquals("Login Failed", dialogTitle());
-        assertEquals("Cancel", SignInTest.dialogText(R.id.txtSecTitle));
+        assertEquals("Cancel", dialogText(R.id.txtSecTitle));
 
         // Turned off on the server meanwhile: no fingerprint token comes back, so no prompt is shown.
         String challenge = Backend.post("getBiometricServerToken", "token", token).getJSONObject("data")
@@ -114,7 +115,7 @@ public class FingerprintTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.fingerprintCard).performClick();
         Backend.waitFor(() -> "Login Failed".equals(dialogTitle()));
-        assertEquals("Finger Print Token missing", SignInTest.dialogText(R.id.txtSecTitle));
+        assertEquals("Finger Print Token missing", dialogText(R.id.txtSecTitle));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(null, nextStarted(login));
         assertEquals(token, admin().getString("session_token"));
@@ -132,29 +133,25 @@ public class FingerprintTest {
         prefs.setBiometricLogin(true);
     }
 
-    private static JSONObject admin() throws Exception {
-        return Backend.store().getJSONArray("super_admin").getJSONObject(0);
-    }
-
     /**
      * The sensor: waits for the app to open a new BiometricPrompt on the activity and returns the callback the
-     * app gave it (kept by androidx.biometric in the activity's BiometricViewModel).
+     * app gave it (androidx.biometric keeps it in the activity's BiometricViewModel; its getter would make one up).
      */
     @SuppressWarnings("unchecked")
     private BiometricPrompt.AuthenticationCallback touchSensor(FragmentActivity activity) throws Exception {
         Class<? extends ViewModel> type = (Class<? extends ViewModel>) Class.forName("androidx.biometric.BiometricViewModel");
-        Method getter = type.getDeclaredMethod("getClientCallback");
-        getter.setAccessible(true);
+        Field field = type.getDeclaredField("mClientCallback");
+        field.setAccessible(true);
         ViewModel model = new ViewModelProvider(activity).get(type);
         Backend.waitFor(() -> {
             try {
-                Object callback = getter.invoke(model);
+                Object callback = field.get(model);
                 return callback != null && callback != lastPrompt;
-            } catch (ReflectiveOperationException e) {
+            } catch (IllegalAccessException e) {
                 throw new AssertionError(e);
             }
         });
-        lastPrompt = (BiometricPrompt.AuthenticationCallback) getter.invoke(model);
+        lastPrompt = (BiometricPrompt.AuthenticationCallback) field.get(model);
         return lastPrompt;
     }
 

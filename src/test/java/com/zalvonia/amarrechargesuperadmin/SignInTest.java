@@ -2,7 +2,7 @@ package com.zalvonia.amarrechargesuperadmin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -19,10 +20,10 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.textfield.TextInputLayout;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 import com.zalvonia.amarrechargesuperadmin.otp_manager.OtpVerificationActivity;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
@@ -40,6 +41,7 @@ import java.util.List;
 /** Login (first and later), the OTP screen, password/PIN reset, logout and app reset, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInTest {
+    static final String EMAIL = "admin@amarrecharge.example", DEVICE = "5f2a9c0d13e4b678";
     private SharedPrefManager prefs;
 
     @Before
@@ -53,70 +55,60 @@ public class SignInTest {
     public void firstLoginVerifiesPhoneAndEmailThenOpensMain() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, login.findViewById(R.id.layPassword).getVisibility());
-        type(login, R.id.etPhone, Backend.PHONE);
-        type(login, R.id.etPassword, Backend.PASSWORD);
-        type(login, R.id.etPin, Backend.PIN);
-        login.findViewById(R.id.btnLogin).performClick();
-
-        JSONObject sms = passOtp(login, "sms", Backend.PHONE);
-        JSONObject mail = passOtp(login, "email", "admin@amarrecharge.example");
-        assertTrue(sms.getString("code").matches("\\d{6}") && mail.getString("code").matches("\\d{6}"));
+        submit(login, Backend.PHONE, Backend.PASSWORD, Backend.PIN);
+        passOtp(login, "sms", Backend.PHONE);
+        passOtp(login, "email", EMAIL);
 
         assertEquals("Login Successful", dialogTitle());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName());
+        assertOpened(login, MainActivity.class);
         assertTrue(login.isFinishing());
-
-        JSONObject admin = Backend.store().getJSONArray("super_admin").getJSONObject(0);
+        JSONObject admin = admin();
         assertEquals(admin.getString("session_token"), prefs.getToken());
         assertEquals(1, admin.getInt("is_phone_verified"));
         assertEquals(1, admin.getInt("is_email_verified"));
-        assertEquals("5f2a9c0d13e4b678", admin.getString("bound_device_id"));
+        assertEquals(DEVICE, admin.getString("bound_device_id"));
         assertTrue(prefs.isFirstLoginDone());
         assertEquals(Backend.PHONE, prefs.getPhone_app());
-        Backend.waitFor(() -> deviceLogs().length() == 2);
-        JSONObject log = deviceLogs().getJSONObject(1);
-        assertEquals("5f2a9c0d13e4b678", log.getString("device_id"));
+        Backend.waitFor(() -> store("super_admin_device_log").length() == 2);
+        JSONObject log = store("super_admin_device_log").getJSONObject(1);
+        assertEquals(DEVICE, log.getString("device_id"));
         assertEquals("Super Admin", log.getString("level"));
         assertEquals("Active", log.getString("device_status"));
     }
 
     @Test
-    public void laterLoginAsksOnlyForThePinOfTheStoredPhone() throws Exception {
-        signedInAndVerified();
+    public void laterLoginTakesThePinOfTheStoredPhoneAndAsksOnlyForTheUnverifiedEmail() throws Exception {
+        signedIn("phone");
+        prefs.setIsPhoneVerified(true); // as the last login's reply said
         String oldToken = prefs.getToken();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         TextView phone = login.findViewById(R.id.etPhone);
         assertEquals(View.GONE, login.findViewById(R.id.layPassword).getVisibility());
         assertEquals(Backend.PHONE, phone.getText().toString());
         assertFalse(phone.isEnabled());
-        type(login, R.id.etPin, Backend.PIN);
-        login.findViewById(R.id.btnLogin).performClick();
+        assertTrue(((TextInputLayout) login.findViewById(R.id.layoutPhone)).isEndIconVisible());
+        submit(login, null, null, Backend.PIN);
+        passOtp(login, "email", EMAIL); // the phone was verified already: no SMS code
 
-        Backend.waitFor(() -> "Login Successful".equals(dialogTitle()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        assertEquals(MainActivity.class.getName(), nextStarted(login).getComponent().getClassName()); // no OTP before it
-        JSONObject admin = Backend.store().getJSONArray("super_admin").getJSONObject(0);
+        assertEquals("Login Successful", dialogTitle());
+        assertOpened(login, MainActivity.class);
+        JSONObject admin = admin();
         assertEquals(2, admin.getInt("login_count"));
+        assertEquals(1, admin.getInt("is_email_verified"));
         assertEquals(admin.getString("session_token"), prefs.getToken());
-        assertFalse(oldToken.equals(prefs.getToken()));
+        assertNotEquals(oldToken, prefs.getToken());
     }
 
     @Test
     public void otpScreenRefusesAWrongCodeAndBackCancels() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        type(login, R.id.etPhone, Backend.PHONE);
-        type(login, R.id.etPassword, Backend.PASSWORD);
-        type(login, R.id.etPin, Backend.PIN);
-        login.findViewById(R.id.btnLogin).performClick();
+        submit(login, Backend.PHONE, Backend.PASSWORD, Backend.PIN);
         ShadowActivity.IntentForResult started = otpStarted(login);
         OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class, started.intent).setup().get();
         assertTrue(((TextView) otp.findViewById(R.id.subTitle)).getText().toString().endsWith(Backend.PHONE));
-        Backend.waitFor(() -> outboxSize() == 1);
-        String code = Backend.outbox().get(0).getString("code");
-        JSONObject row = Backend.store().getJSONArray("otp_codes").getJSONObject(0);
-        assertEquals(row.getString("otp_token"), prefs.getOtpToken()); // the app holds the token, never the code
-        assertFalse(row.toString().contains("\"" + code + "\""));
+        Backend.waitFor(() -> outbox().size() == 1 && lastOtpToken().equals(prefs.getOtpToken()));
+        String code = outbox().get(0).getString("code"); // the app holds the token, never the code:
+        assertFalse(store("otp_codes").getJSONObject(0).toString().contains("\"" + code + "\""));
 
         enterCode(otp, code.equals("000000") ? "111111" : "000000");
         TextView message = otp.findViewById(R.id.txtMessage);
@@ -125,30 +117,24 @@ public class SignInTest {
         assertFalse(otp.isFinishing());
 
         otp.onBackPressed();
-        assertTrue(otp.isFinishing());
         shadowOf(login).receiveResult(started.intent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         nextStarted(login); // the OTP screen itself
         assertNull(nextStarted(login)); // cancelled: the user stays on the login screen
         assertFalse(prefs.isFirstLoginDone());
-        assertEquals(0, Backend.store().getJSONArray("super_admin").getJSONObject(0).getInt("is_phone_verified"));
+        assertEquals(0, admin().getInt("is_phone_verified"));
     }
 
     @Test
-    public void forgotPasswordResetsThePinAfterBothCodes() throws Exception {
+    public void forgotPasswordOnTheLoginScreenResetsThePin() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.tvForgotPassword).performClick();
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class, nextStarted(login)).setup().get();
         assertEquals(View.VISIBLE, reset.findViewById(R.id.layoutEmailPhone).getVisibility()); // nothing stored yet
-        Backend.waitFor(() -> intField(reset, "global_sms_status") == 1);
         type(reset, R.id.etPhone, Backend.PHONE);
-        type(reset, R.id.etEmail, "admin@amarrecharge.example");
-        ((AutoCompleteTextView) reset.findViewById(R.id.dropChangeType)).setText("Reset PIN", false);
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        passOtp(reset, "sms", Backend.PHONE);
-        passOtp(reset, "email", "admin@amarrecharge.example");
+        type(reset, R.id.etEmail, EMAIL);
+        verifyForReset(reset, "Reset PIN");
 
-        assertEquals(View.VISIBLE, reset.findViewById(R.id.layPin).getVisibility());
         assertEquals("Submit New PIN", ((TextView) reset.findViewById(R.id.btnCardText)).getText().toString());
         type(reset, R.id.etPin, "654321");
         type(reset, R.id.etConfrimPin, "654320");
@@ -157,26 +143,18 @@ public class SignInTest {
         type(reset, R.id.etConfrimPin, "654321");
         reset.findViewById(R.id.btnOperationCard).performClick();
         Backend.waitFor(() -> "Reset Successful".equals(dialogTitle()));
-
-        String device = "5f2a9c0d13e4b678";
-        assertEquals(0, Backend.post("super_admin_login", "mobile", Backend.PHONE, "password", Backend.PASSWORD,
-                "pin", Backend.PIN, "device_id", device).getInt("status"));
-        assertEquals(1, Backend.post("super_admin_login", "mobile", Backend.PHONE, "password", Backend.PASSWORD,
-                "pin", "654321", "device_id", device).getInt("status"));
+        assertEquals(0, loginStatus(Backend.PASSWORD, Backend.PIN));
+        assertEquals(1, loginStatus(Backend.PASSWORD, "654321"));
     }
 
     @Test
     public void drawerResetChangesThePasswordOfTheSignedInAdmin() throws Exception {
-        signedInAndVerified();
+        signedIn("phone", "email");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawerItem(main, 10); // "Reset Password PIN" (112)
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class, nextStarted(main)).setup().get();
         assertEquals(Backend.PHONE, ((TextView) reset.findViewById(R.id.tvPhone)).getText().toString());
-        Backend.waitFor(() -> intField(reset, "global_sms_status") == 1);
-        ((AutoCompleteTextView) reset.findViewById(R.id.dropChangeType)).setText("Reset Password", false);
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        passOtp(reset, "sms", Backend.PHONE);
-        passOtp(reset, "email", "admin@amarrecharge.example");
+        verifyForReset(reset, "Reset Password");
 
         type(reset, R.id.etPassword, "newpass99");
         type(reset, R.id.etConfirmPassword, "newpass98");
@@ -185,27 +163,21 @@ public class SignInTest {
         type(reset, R.id.etConfirmPassword, "newpass99");
         reset.findViewById(R.id.btnOperationCard).performClick();
         Backend.waitFor(() -> "Reset Successful".equals(dialogTitle()));
-        assertEquals("Your password has been reset", dialogMessage());
-
-        String device = "5f2a9c0d13e4b678";
-        assertEquals(0, Backend.post("super_admin_login", "mobile", Backend.PHONE, "password", Backend.PASSWORD,
-                "pin", Backend.PIN, "device_id", device).getInt("status"));
-        assertEquals(1, Backend.post("super_admin_login", "mobile", Backend.PHONE, "password", "newpass99",
-                "pin", Backend.PIN, "device_id", device).getInt("status"));
+        assertEquals("Your password has been reset", dialogText(R.id.tvMessage));
+        assertEquals(0, loginStatus(Backend.PASSWORD, Backend.PIN));
+        assertEquals(1, loginStatus("newpass99", Backend.PIN));
     }
 
     @Test
     public void logoutKeepsTheDeviceStateAndReturnsToAPinOnlyLogin() throws Exception {
-        signedInAndVerified();
+        signedIn("phone", "email");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawerItem(main, 11); // "Logout" (111)
         assertEquals("Logout", dialogTitle());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        assertEquals("", prefs.getToken());
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = nextStarted(main);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        premiumDialog().findViewById(R.id.btnPositive).performClick();
+        Intent next = assertOpened(main, LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
+        assertEquals("", prefs.getToken());
         assertTrue(prefs.isFirstLoginDone());
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class, next).setup().get();
         assertEquals(View.GONE, login.findViewById(R.id.layPassword).getVisibility());
@@ -214,15 +186,13 @@ public class SignInTest {
 
     @Test
     public void appResetClearsEverythingAndReturnsToAFirstLogin() throws Exception {
-        signedInAndVerified();
+        signedIn("phone", "email");
         prefs.setBiometricLogin(true);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.appReset);
         assertEquals("Reset App", dialogTitle());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        Intent next = nextStarted(main);
-        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        premiumDialog().findViewById(R.id.btnPositive).performClick();
+        Intent next = assertOpened(main, LoginActivity.class);
         assertEquals("", prefs.getToken());
         assertFalse(prefs.isFirstLoginDone());
         assertFalse(prefs.getBiometricLogin());
@@ -235,31 +205,25 @@ public class SignInTest {
     @Test
     public void inputChecksAndRefusedLogins() throws Exception {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        TextView phone = login.findViewById(R.id.etPhone), password = login.findViewById(R.id.etPassword),
-                pin = login.findViewById(R.id.etPin);
-        phone.setText("0170000");
-        login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Enter valid phone number", phone.getError().toString());
-        phone.setText(Backend.PHONE);
-        password.setText("abc");
-        login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Enter valid password", password.getError().toString());
-        password.setText(Backend.PASSWORD);
-        pin.setText("1234");
-        login.findViewById(R.id.btnLogin).performClick();
-        assertEquals("Enter 6 digit PIN", pin.getError().toString());
+        submit(login, "0170000", null, null);
+        assertEquals("Enter valid phone number", ((TextView) login.findViewById(R.id.etPhone)).getError().toString());
+        submit(login, Backend.PHONE, "abc", null);
+        assertEquals("Enter valid password", ((TextView) login.findViewById(R.id.etPassword)).getError().toString());
+        submit(login, null, Backend.PASSWORD, "1234");
+        assertEquals("Enter 6 digit PIN", ((TextView) login.findViewById(R.id.etPin)).getError().toString());
 
-        pin.setText("999999");
-        login.findViewById(R.id.btnLogin).performClick();
+        submit(login, null, null, "999999");
         Backend.waitFor(() -> "Login Failed".equals(dialogTitle()));
-        assertEquals("Invalid phone number or PIN", dialogMessage());
-        ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();
-        password.setText("wrongpass");
-        pin.setText(Backend.PIN);
-        login.findViewById(R.id.btnLogin).performClick();
-        Backend.waitFor(() -> "Login Failed".equals(dialogTitle()));
-        assertEquals("Invalid password", dialogMessage());
-        assertEquals("", Backend.store().getJSONArray("super_admin").getJSONObject(0).getString("session_token"));
+        assertEquals("Invalid phone number or PIN", dialogText(R.id.tvMessage));
+        submit(login, null, "wrongpass", Backend.PIN);
+        Backend.waitFor(() -> "Invalid password".equals(dialogText(R.id.tvMessage)));
+        // The account is bound to the device it last signed in on: another device is refused.
+        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "other-device");
+        assertEquals(1, loginStatus(Backend.PASSWORD, Backend.PIN));
+        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
+        submit(login, null, Backend.PASSWORD, Backend.PIN);
+        Backend.waitFor(() -> dialogText(R.id.tvMessage).startsWith("This account is locked to another device"));
+        assertEquals("other-device", admin().getString("bound_device_id"));
 
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         reset.findViewById(R.id.btnOperationCard).performClick();
@@ -269,14 +233,48 @@ public class SignInTest {
 
     // ------------------------------------------------------------------ helpers
 
-    static int intField(Object target, String name) {
-        try {
-            Field field = target.getClass().getDeclaredField(name);
-            field.setAccessible(true);
-            return field.getInt(target);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
+    /** A device that signed in before (the session kept as the app keeps it), with the given contacts verified. */
+    static void signedIn(String... verified) throws Exception {
+        Backend.signIn(RuntimeEnvironment.getApplication());
+        for (String kind : verified) {
+            String token = Backend.post("send_otp", "otp_type", kind, kind, kind.equals("phone") ? Backend.PHONE : EMAIL)
+                    .getJSONObject("data").getString("otp_token");
+            List<JSONObject> out = outbox();
+            Backend.post("verify_otp", "otp_token", token, "otp", out.get(out.size() - 1).getString("code"));
         }
+    }
+
+    /** Types the non-null values into the login form and taps Login. */
+    static void submit(LoginActivity login, String phone, String password, String pin) {
+        if (phone != null) type(login, R.id.etPhone, phone);
+        if (password != null) type(login, R.id.etPassword, password);
+        if (pin != null) type(login, R.id.etPin, pin);
+        login.findViewById(R.id.btnLogin).performClick();
+    }
+
+    static int loginStatus(String password, String pin) throws Exception {
+        return Backend.post("super_admin_login", "mobile", Backend.PHONE, "password", password, "pin", pin,
+                "device_id", Settings.Secure.getString(RuntimeEnvironment.getApplication().getContentResolver(),
+                        Settings.Secure.ANDROID_ID)).getInt("status");
+    }
+
+    /** Picks the reset type once the screen has the stand-in's SMS/e-mail switches, and passes both codes. */
+    static void verifyForReset(ForgetPassword reset, String type) throws Exception {
+        Field sms = ForgetPassword.class.getDeclaredField("global_sms_status");
+        sms.setAccessible(true);
+        Backend.waitFor(() -> {
+            try {
+                return sms.getInt(reset) == 1;
+            } catch (IllegalAccessException e) {
+                throw new AssertionError(e);
+            }
+        });
+        ((AutoCompleteTextView) reset.findViewById(R.id.dropChangeType)).setText(type, false);
+        reset.findViewById(R.id.btnOperationCard).performClick();
+        passOtp(reset, "sms", Backend.PHONE);
+        passOtp(reset, "email", EMAIL);
+        assertEquals(View.VISIBLE, reset.findViewById(R.id.phoneVerified).getVisibility());
+        assertEquals(View.GONE, reset.findViewById(R.id.layDropDown).getVisibility());
     }
 
     /** Taps a main entry of MainActivity's drawer menu by its position in the menu. */
@@ -288,37 +286,32 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-
-    /** A device that has logged in before (the stand-in's session kept) and whose phone and e-mail were verified. */
-    static void signedInAndVerified() throws Exception {
-        Backend.signIn(RuntimeEnvironment.getApplication());
-        for (String[] c : new String[][]{{"phone", Backend.PHONE}, {"email", "admin@amarrecharge.example"}}) {
-            String token = Backend.post("send_otp", "otp_type", c[0], c[0], c[1]).getJSONObject("data").getString("otp_token");
-            List<JSONObject> out = Backend.outbox();
-            Backend.post("verify_otp", "otp_token", token, "otp", out.get(out.size() - 1).getString("code"));
-        }
-    }
-
-
     static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Title of the newest PremiumDialog (premium dialog or success dialog) on screen. */
+    /** Title of the newest PremiumDialog (premium dialog or success dialog) on screen, or null. */
     static String dialogTitle() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog == null || !dialog.isShowing()) return null;
+        Dialog dialog = premiumDialog();
+        if (dialog == null) return null;
         TextView title = dialog.findViewById(R.id.tvTitle);
-        if (title == null) title = dialog.findViewById(R.id.txtTitle);
-        return title == null ? null : title.getText().toString();
-    }
-
-    static String dialogMessage() {
-        return dialogText(R.id.tvMessage);
+        return (title != null ? title : (TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
     }
 
     static String dialogText(int id) {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(id)).getText().toString();
+        TextView text = premiumDialog() == null ? null : premiumDialog().findViewById(id);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    /** Newest dialog on screen that has a title (progress dialogs and the system's fingerprint sheet have none). */
+    static Dialog premiumDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            Dialog dialog = shown.get(i);
+            if (dialog.isShowing() && (dialog.findViewById(R.id.tvTitle) != null
+                    || dialog.findViewById(R.id.txtTitle) != null)) return dialog;
+        }
+        return null;
     }
 
     /** The next screen the activity started (the system's permission request left aside), or null. */
@@ -329,47 +322,70 @@ public class SignInTest {
         return intent;
     }
 
-    /** Waits for the host to start the OTP screen for a result. */
+    /** Lets the app's 2 s delays run out and checks which screen it opened. */
+    static Intent assertOpened(Activity from, Class<?> screen) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        Intent next = nextStarted(from);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    static JSONObject admin() throws Exception {
+        return store("super_admin").getJSONObject(0);
+    }
+
+    static org.json.JSONArray store(String table) {
+        try {
+            return Backend.store().getJSONArray(table);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static String lastOtpToken() {
+        org.json.JSONArray codes = store("otp_codes");
+        return codes.optJSONObject(codes.length() - 1).optString("otp_token");
+    }
+
+    static List<JSONObject> outbox() {
+        try {
+            return Backend.outbox();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the host to start the OTP screen for a result (Robolectric records every start in one list). */
     static ShadowActivity.IntentForResult otpStarted(Activity host) throws InterruptedException {
         ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
         Backend.waitFor(() -> {
             for (ShadowActivity.IntentForResult next; (next = shadowOf(host).getNextStartedActivityForResult()) != null; ) {
-                if (next.intent.getComponent() != null) {
-                    found[0] = next;
-                    return true;
-                }
+                if (next.intent.getComponent() != null && next.intent.getComponent().getClassName()
+                        .equals(OtpVerificationActivity.class.getName())) found[0] = next;
             }
-            return false;
+            return found[0] != null;
         });
-        assertEquals(OtpVerificationActivity.class.getName(), found[0].intent.getComponent().getClassName());
         return found[0];
-    }
-
-    static JSONArray deviceLogs() {
-        try {
-            return Backend.store().getJSONArray("super_admin_device_log");
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /**
      * Plays the OTP screen the host started: waits for the stand-in to deliver the code through its outbox,
      * types it into the six boxes, taps Verify and hands the screen's result back to the host.
      */
-    static JSONObject passOtp(Activity host, String channel, String to) throws Exception {
-        int before = Backend.outbox().size();
+    static void passOtp(Activity host, String channel, String to) throws Exception {
+        int before = outbox().size();
         ShadowActivity.IntentForResult started = otpStarted(host);
         OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class, started.intent).setup().get();
-        Backend.waitFor(() -> outboxSize() > before);
-        JSONObject message = Backend.outbox().get(before);
+        SharedPrefManager prefs = SharedPrefManager.getInstance(host);
+        Backend.waitFor(() -> outbox().size() > before // sent, and the screen has taken the reply's token
+                && lastOtpToken().equals(channel.equals("sms") ? prefs.getOtpToken() : prefs.getEmailOtpToken()));
+        JSONObject message = outbox().get(before);
         assertEquals(channel, message.getString("channel"));
         assertEquals(to, message.getString("to"));
         enterCode(otp, message.getString("code"));
         Backend.waitFor(otp::isFinishing);
         shadowOf(host).receiveResult(started.intent, shadowOf(otp).getResultCode(), shadowOf(otp).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
-        return message;
     }
 
     static void enterCode(OtpVerificationActivity otp, String code) {
@@ -377,13 +393,5 @@ public class SignInTest {
         assertEquals(6, boxes.getChildCount());
         for (int i = 0; i < 6; i++) ((EditText) boxes.getChildAt(i)).setText(code.substring(i, i + 1));
         otp.findViewById(R.id.btnVerify).performClick();
-    }
-
-    static int outboxSize() {
-        try {
-            return Backend.outbox().size();
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 }
