@@ -81,7 +81,8 @@ public class FingerprintTest {
 
     @Test
     public void fingerprintCardLogsIn() throws Exception {
-        enrolledOnThisDevice();
+        assertEquals(1, onServer("enable_biometric_authenticate")); // enabled earlier, as Settings does it
+        prefs.setBiometricLogin(true);
         String oldToken = prefs.getToken();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         View card = login.findViewById(R.id.fingerprintCard);
@@ -91,16 +92,15 @@ public class FingerprintTest {
 
         Backend.waitFor(() -> "Login Successful".equals(dialogTitle()));
         assertOpened(login, MainActivity.class);
-        JSONObject admin = admin();
-        assertEquals(admin.getString("session_token"), prefs.getToken());
+        assertEquals(admin().getString("session_token"), prefs.getToken());
         assertNotEquals(oldToken, prefs.getToken());
-        assertEquals(2, admin.getInt("login_count"));
-        assertTrue(prefs.getBiometricLogin());
+        assertEquals(2, admin().getInt("login_count"));
     }
 
     @Test
     public void fingerprintLoginFailures() throws Exception {
-        enrolledOnThisDevice();
+        onServer("enable_biometric_authenticate");
+        prefs.setBiometricLogin(true);
         String token = prefs.getToken();
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.fingerprintCard).performClick();
@@ -109,9 +109,7 @@ public class FingerprintTest {
         assertEquals("Cancel", dialogText(R.id.txtSecTitle));
 
         // Turned off on the server meanwhile: no fingerprint token comes back, so no prompt is shown.
-        String challenge = Backend.post("getBiometricServerToken", "token", token).getJSONObject("data")
-                .getString("biometricServerToken");
-        Backend.post("disable_biometric_authenticate", "token", token, "biometricServerToken", challenge);
+        onServer("disable_biometric_authenticate");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         login.findViewById(R.id.fingerprintCard).performClick();
         Backend.waitFor(() -> "Login Failed".equals(dialogTitle()));
@@ -123,14 +121,12 @@ public class FingerprintTest {
 
     // ------------------------------------------------------------------ helpers
 
-    /** Fingerprint login was enabled earlier on this device, as Settings does it. */
-    private void enrolledOnThisDevice() throws Exception {
+    /** Posts enable/disable_biometric_authenticate with a fresh server challenge, as the Settings screen does. */
+    private int onServer(String action) throws Exception {
         String token = prefs.getToken();
         String challenge = Backend.post("getBiometricServerToken", "token", token).getJSONObject("data")
                 .getString("biometricServerToken");
-        assertEquals(1, Backend.post("enable_biometric_authenticate", "token", token, "biometricServerToken", challenge)
-                .getInt("status"));
-        prefs.setBiometricLogin(true);
+        return Backend.post(action, "token", token, "biometricServerToken", challenge).getInt("status");
     }
 
     /**

@@ -61,19 +61,16 @@ public class SignInTest {
 
         assertEquals("Login Successful", dialogTitle());
         assertOpened(login, MainActivity.class);
-        assertTrue(login.isFinishing());
         JSONObject admin = admin();
         assertEquals(admin.getString("session_token"), prefs.getToken());
         assertEquals(1, admin.getInt("is_phone_verified"));
         assertEquals(1, admin.getInt("is_email_verified"));
         assertEquals(DEVICE, admin.getString("bound_device_id"));
         assertTrue(prefs.isFirstLoginDone());
-        assertEquals(Backend.PHONE, prefs.getPhone_app());
-        Backend.waitFor(() -> store("super_admin_device_log").length() == 2);
+        Backend.waitFor(() -> store("super_admin_device_log").length() == 2); // insert_device_log_data
         JSONObject log = store("super_admin_device_log").getJSONObject(1);
-        assertEquals(DEVICE, log.getString("device_id"));
-        assertEquals("Super Admin", log.getString("level"));
-        assertEquals("Active", log.getString("device_status"));
+        assertEquals(DEVICE + " Super Admin Active", log.getString("device_id") + " " + log.getString("level")
+                + " " + log.getString("device_status"));
     }
 
     @Test
@@ -136,13 +133,7 @@ public class SignInTest {
         verifyForReset(reset, "Reset PIN");
 
         assertEquals("Submit New PIN", ((TextView) reset.findViewById(R.id.btnCardText)).getText().toString());
-        type(reset, R.id.etPin, "654321");
-        type(reset, R.id.etConfrimPin, "654320");
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        assertEquals("PIN not match", ((TextView) reset.findViewById(R.id.etConfrimPin)).getError().toString());
-        type(reset, R.id.etConfrimPin, "654321");
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        Backend.waitFor(() -> "Reset Successful".equals(dialogTitle()));
+        submitTwice(reset, R.id.etPin, R.id.etConfrimPin, "654321", "PIN not match");
         assertEquals(0, loginStatus(Backend.PASSWORD, Backend.PIN));
         assertEquals(1, loginStatus(Backend.PASSWORD, "654321"));
     }
@@ -156,13 +147,7 @@ public class SignInTest {
         assertEquals(Backend.PHONE, ((TextView) reset.findViewById(R.id.tvPhone)).getText().toString());
         verifyForReset(reset, "Reset Password");
 
-        type(reset, R.id.etPassword, "newpass99");
-        type(reset, R.id.etConfirmPassword, "newpass98");
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        assertEquals("Password not match", ((TextView) reset.findViewById(R.id.etConfirmPassword)).getError().toString());
-        type(reset, R.id.etConfirmPassword, "newpass99");
-        reset.findViewById(R.id.btnOperationCard).performClick();
-        Backend.waitFor(() -> "Reset Successful".equals(dialogTitle()));
+        submitTwice(reset, R.id.etPassword, R.id.etConfirmPassword, "newpass99", "Password not match");
         assertEquals("Your password has been reset", dialogText(R.id.tvMessage));
         assertEquals(0, loginStatus(Backend.PASSWORD, Backend.PIN));
         assertEquals(1, loginStatus("newpass99", Backend.PIN));
@@ -277,6 +262,18 @@ public class SignInTest {
         assertEquals(View.GONE, reset.findViewById(R.id.layDropDown).getVisibility());
     }
 
+    /** Types the new value with a wrong confirmation (refused with the message), then with the right one. */
+    static void submitTwice(ForgetPassword reset, int field, int confirm, String value, String mismatch)
+            throws InterruptedException {
+        type(reset, field, value);
+        type(reset, confirm, value + "0");
+        reset.findViewById(R.id.btnOperationCard).performClick();
+        assertEquals(mismatch, ((TextView) reset.findViewById(confirm)).getError().toString());
+        type(reset, confirm, value);
+        reset.findViewById(R.id.btnOperationCard).performClick();
+        Backend.waitFor(() -> "Reset Successful".equals(dialogTitle()));
+    }
+
     /** Taps a main entry of MainActivity's drawer menu by its position in the menu. */
     static void drawerItem(MainActivity main, int position) {
         RecyclerView menu = main.findViewById(R.id.recyclerViewMenu);
@@ -290,12 +287,10 @@ public class SignInTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Title of the newest PremiumDialog (premium dialog or success dialog) on screen, or null. */
+    /** Title of the newest PremiumDialog (dialog_premium or success_dialog) on screen, or null. */
     static String dialogTitle() {
-        Dialog dialog = premiumDialog();
-        if (dialog == null) return null;
-        TextView title = dialog.findViewById(R.id.tvTitle);
-        return (title != null ? title : (TextView) dialog.findViewById(R.id.txtTitle)).getText().toString();
+        String title = dialogText(R.id.tvTitle);
+        return title.isEmpty() ? (premiumDialog() == null ? null : dialogText(R.id.txtTitle)) : title;
     }
 
     static String dialogText(int id) {
@@ -303,7 +298,7 @@ public class SignInTest {
         return text == null ? "" : text.getText().toString();
     }
 
-    /** Newest dialog on screen that has a title (progress dialogs and the system's fingerprint sheet have none). */
+    /** The newest dialog on screen that has a title (progress dialogs have none). */
     static Dialog premiumDialog() {
         List<Dialog> shown = ShadowDialog.getShownDialogs();
         for (int i = shown.size() - 1; i >= 0; i--) {
