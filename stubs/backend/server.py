@@ -12,6 +12,7 @@ import mimetypes
 import os
 import re
 import secrets
+import shutil
 import sys
 import threading
 import time
@@ -675,8 +676,8 @@ class Handler(BaseHTTPRequestHandler):
 def load_seed():
     SEED.clear()
     for path in sorted(glob.glob(os.path.join(HERE, "seed*.json"))):
-        with open(path, encoding="utf-8") as f:
-            for table, table_rows in json.load(f).items():
+        with open(path, encoding="utf-8") as f:  # "{files}" stands for this server's own /files/ URL
+            for table, table_rows in json.loads(f.read().replace("{files}", base_url() + "/files")).items():
                 if isinstance(table_rows, list):  # skips the "_comment" line
                     SEED.setdefault(table, []).extend(table_rows)
     if "business" in sys.modules:
@@ -693,7 +694,9 @@ def main():
     ap.add_argument("--data", required=True)
     args = ap.parse_args()
     CONF["dir"] = os.path.abspath(args.data)
-    os.makedirs(files_dir(), exist_ok=True)
+    shutil.copytree(os.path.join(HERE, "files"), files_dir(), dirs_exist_ok=True)  # the seed's images
+    srv = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
+    CONF["port"] = srv.server_address[1]
     load_seed()
     store_path = os.path.join(CONF["dir"], "store.json")
     if os.path.exists(store_path):
@@ -702,8 +705,6 @@ def main():
     else:
         STORE.update(copy.deepcopy(SEED))
     save()
-    srv = ThreadingHTTPServer(("127.0.0.1", args.port), Handler)
-    CONF["port"] = srv.server_address[1]
     print("PORT %d" % CONF["port"], flush=True)
     srv.serve_forever()
 
