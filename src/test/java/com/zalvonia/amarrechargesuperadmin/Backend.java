@@ -125,7 +125,7 @@ public final class Backend {
         return messages;
     }
 
-    /** Runs the main looper until the condition holds (Volley answers arrive on it), for at most ten seconds. */
+    /** Runs the main looper until the condition holds (Volley answers arrive on it), for at most twenty seconds. */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 20000;
         while (true) {
