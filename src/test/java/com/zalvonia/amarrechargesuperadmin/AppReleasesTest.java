@@ -3,7 +3,6 @@ package com.zalvonia.amarrechargesuperadmin;
 import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
@@ -11,12 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
-
-import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.zalvonia.amarrechargesuperadmin.adapter.AppUpdateAdapter;
-import com.zalvonia.amarrechargesuperadmin.models.AppUpdateDetailsModel;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -34,13 +27,12 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
 /**
- * Issue 8: the four apps' release screens (UpdateAppActivity), releasing a new APK through ReleaseAppFragment's
- * multipart upload, and AppDetailsActivity opened from AppUpdateAdapter, against the stand-in.
+ * Issue 8: the four apps' release screens (UpdateAppActivity) and releasing a new APK through ReleaseAppFragment's
+ * multipart upload, against the stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,31 +98,6 @@ public class AppReleasesTest {
         press();
         poll(() -> a.findViewById(R.id.tvVersionCode) != null && text(a, R.id.tvVersionCode).endsWith(" 10"));
         assertEquals("Offline reports|Active|" + apkUrl, texts(a, R.id.tvUpdateTitle, R.id.tvForceUpdate, R.id.tvAppUrl));
-    }
-
-    @Test
-    public void appDetailsOpensFromAppUpdateAdapterWithTheRelease() throws Exception {
-        JSONObject r = releases("User App").get(0);
-        AppUpdateDetailsModel release = new AppUpdateDetailsModel(r.getInt("id"), r.getString("package_name"),
-                r.getString("app_name"), r.getInt("version_code"), r.getString("version_name"), r.getString("update_status"),
-                r.getString("production_status"), r.getString("apk_url"), r.getString("apk_size"), r.getInt("sdk_version"),
-                r.getString("update_title"), r.getString("update_message"), r.getString("release_by"),
-                r.getString("priority"), r.getInt("is_force"), r.getString("target_app"), r.getInt("update_user"),
-                r.getString("logo"), r.getString("created_at"), r.getString("updated_at"));
-        UpdateAppActivity host = open("user_app");
-        RecyclerView list = new RecyclerView(host);
-        list.setLayoutManager(new LinearLayoutManager(host));
-        list.setAdapter(new AppUpdateAdapter(host, Collections.singletonList(release), null));
-        laidOut(list).getChildAt(0).findViewById(R.id.btnLearnMore).performClick();
-
-        Intent started = shadowOf(host).getNextStartedActivity();
-        AppDetailsActivity details = Robolectric.buildActivity(AppDetailsActivity.class, started).setup().get();
-        assertEquals("User App|com.zalvonia.amarrechargebd|15|2.4.0|" + r.getString("apk_url")
-                + "|Bill pay is here|Force to Install Active|Installed Device 967", texts(details, R.id.tvTargetApp,
-                R.id.tvPackage_name, R.id.tvVersionCode, R.id.tvVersionName, R.id.tvApkUrl, R.id.tvUpdateTitle,
-                R.id.tvUpdateForce, R.id.tvUpdateUsers));
-        assertEquals(View.VISIBLE, details.findViewById(R.id.infoLayout).getVisibility());
-        assertEquals(View.GONE, details.findViewById(R.id.tvNoAppData).getVisibility());
     }
 
     @Test

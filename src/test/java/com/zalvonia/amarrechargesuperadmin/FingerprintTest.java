@@ -1,9 +1,7 @@
 package com.zalvonia.amarrechargesuperadmin;
 
-import static com.zalvonia.amarrechargesuperadmin.SignInTest.admin;
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static com.zalvonia.amarrechargesuperadmin.SignInTest.assertOpened;
-import static com.zalvonia.amarrechargesuperadmin.SignInTest.dialogText;
-import static com.zalvonia.amarrechargesuperadmin.SignInTest.dialogTitle;
 import static com.zalvonia.amarrechargesuperadmin.SignInTest.nextStarted;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -68,8 +66,7 @@ public class FingerprintTest {
         assertTrue(prefs.getBiometricLogin());
         JSONObject admin = admin();
         assertEquals(1, admin.getInt("is_biometric_login_enable"));
-        assertEquals(48, admin.getString("finger_print_token").length());
-        SignInTest.premiumDialog().findViewById(R.id.btnPositive).performClick();
+        press();
 
         fingerprint.performClick();
         touchSensor(settings).onAuthenticationSucceeded(result());

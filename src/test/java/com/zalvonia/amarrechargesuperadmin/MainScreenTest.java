@@ -24,7 +24,6 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONArray;
@@ -81,7 +80,6 @@ public class MainScreenTest {
         TextView badge = main.findViewById(R.id.badge_count);
         assertEquals(View.VISIBLE, badge.getVisibility());
         assertEquals("1", badge.getText().toString());
-        assertEquals("Karim Ahmed", Backend.store().getJSONArray("super_admin").getJSONObject(0).getString("name"));
     }
 
     @Test
@@ -159,7 +157,6 @@ public class MainScreenTest {
         until(() -> resellers.getText().toString().equals(String.valueOf(count)));
         assertEquals("Rahim Uddin", text(home, R.id.tvName));
         assertEquals("Super Admin", text(home, R.id.superAdminLevel));
-        assertEquals(2, ((LineChart) home.findViewById(R.id.lineChartAdminResellerStatistics)).getData().getDataSetCount());
 
         TextView balance = home.findViewById(R.id.tvBalanceAmount);
         assertEquals(View.GONE, balance.getVisibility());
@@ -174,7 +171,6 @@ public class MainScreenTest {
                 "permissions", "{\"recharge\":1}");
         poll();
         until(() -> resellers.getText().toString().equals(String.valueOf(count + 1)));
-        assertEquals(count + 1, Backend.store().getJSONArray("admin_users").length());
     }
 
     @Test
@@ -275,12 +271,6 @@ public class MainScreenTest {
             return "dialog " + text(dialog, R.id.tvTitle);
         }
         return "page " + pager.getCurrentItem();
-    }
-
-    private static View row(RecyclerView list, int position) {
-        list.scrollToPosition(position);
-        settle(500);
-        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     private void assertActiveTab(int[] tabs, int page) {

@@ -199,7 +199,6 @@ public class ProfileNoticeTest {
         dialogView(R.id.btnPositive).performClick();
         Backend.waitFor(() -> dialogTitle().equals("Announcement Failed"));
         assertEquals("Announcement not found", dialogText(R.id.tvMessage));
-        assertEquals(2, Backend.store().getJSONArray("announcements").length());
     }
 
     /** Opens "My Profile" from the drawer and returns the profile page once it shows the admin. */

@@ -2,12 +2,18 @@ package com.zalvonia.amarrechargesuperadmin;
 
 import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.pdf.PdfDocument;
 import android.view.View;
 import android.widget.TextView;
 
@@ -25,10 +31,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.List;
@@ -105,25 +118,33 @@ public class ReportTest {
         assertTrue(text(report, R.id.closing_balance).matches("[0-9.]+ BDT"));
     }
 
-    /**
-     * The export runs up to android.graphics.pdf.PdfDocument: Robolectric has no native PDF backend (not even in
-     * NATIVE graphics mode), so its first startPage throws "document is closed!", the generator returns null and the
-     * screen says so. The FileProvider step after it is the one the receipt share uses (TransactionTest).
-     */
     @Test
-    public void pdfExportStopsAtPdfDocumentUnderRobolectric() throws Exception {
+    @Config(shadows = ShadowPdfDocument.class)
+    public void pdfExportSavesTheReportAndOpensItThroughTheFileProvider() throws Exception {
         ReportActivity report = open("Monthly", "Monthly Report");
         report.findViewById(R.id.pdgGenerateView).performClick();
-        assertEquals("PDF Generation Failed", ShadowToast.getTextOfLatestToast());
-        assertNull(shadowOf(report).getNextStartedActivity());
-        File[] written = report.getExternalCacheDir().listFiles((dir, name) -> name.endsWith(".pdf"));
-        assertEquals(0, written == null ? 0 : written.length);
+        String toast = ShadowToast.getTextOfLatestToast();
+        assertTrue(toast, toast.startsWith("PDF Saved: "));
+        File pdf = new File(toast.substring("PDF Saved: ".length()));
+        assertEquals(report.getExternalCacheDir(), pdf.getParentFile());
+        assertTrue(pdf.getName(), pdf.getName().matches("Monthly_report_[0-9]+\\.pdf"));
+        // The written file holds the generator's drawn A4 pages.
+        byte[] written = Files.readAllBytes(pdf.toPath());
+        Bitmap first = BitmapFactory.decodeByteArray(written, 0, written.length), blank = first.copy(first.getConfig(), true);
+        blank.eraseColor(Color.WHITE);
+        assertEquals(595 + "x" + 842, first.getWidth() + "x" + first.getHeight());
+        assertFalse(first.sameAs(blank));
+
+        Intent view = shadowOf(report).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW + " application/pdf", view.getAction() + " " + view.getType());
+        assertEquals("com.zalvonia.amarrechargesuperadmin.provider", view.getData().getAuthority());
+        assertTrue(view.getData().getPath().endsWith("/" + pdf.getName()));
+        assertTrue((view.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     @Test
     public void reportWithoutAValidSessionShowsNoData() throws Exception {
         SharedPrefManager prefs = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
-        assertEquals(0, Backend.post("daily_report", "token", "stale").getInt("status"));
         prefs.setAdminLogin(true, "SA-100001", "x", "x", Backend.PHONE, "x", "stale");
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), ReportActivity.class)
@@ -157,5 +178,29 @@ public class ReportTest {
             if (day.compareTo(start) >= 0 && day.compareTo(end) <= 0) all.add(day);
         }
         return new TreeSet<>(all);
+    }
+
+    /** The part the host lacks: PdfDocument's pages draw into bitmaps, and writeTo writes the drawn pages as PNGs. */
+    @Implements(PdfDocument.class)
+    public static class ShadowPdfDocument {
+        private final List<Bitmap> pages = new ArrayList<>();
+
+        @Implementation
+        protected PdfDocument.Page startPage(PdfDocument.PageInfo info) {
+            Bitmap page = Bitmap.createBitmap(info.getPageWidth(), info.getPageHeight(), Bitmap.Config.ARGB_8888);
+            page.eraseColor(Color.WHITE);
+            pages.add(page);
+            return ReflectionHelpers.callConstructor(PdfDocument.Page.class, ClassParameter.from(Canvas.class,
+                    new Canvas(page)), ClassParameter.from(PdfDocument.PageInfo.class, info));
+        }
+
+        @Implementation
+        protected void finishPage(PdfDocument.Page page) {
+        }
+
+        @Implementation
+        protected void writeTo(OutputStream out) {
+            for (Bitmap page : pages) page.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
     }
 }

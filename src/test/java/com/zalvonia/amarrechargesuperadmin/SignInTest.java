@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin;
 
+import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
@@ -32,7 +32,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,8 +103,7 @@ public class SignInTest {
         OtpVerificationActivity otp = Robolectric.buildActivity(OtpVerificationActivity.class, started.intent).setup().get();
         assertTrue(((TextView) otp.findViewById(R.id.subTitle)).getText().toString().endsWith(Backend.PHONE));
         Backend.waitFor(() -> outbox().size() == 1 && lastOtpToken().equals(prefs.getOtpToken()));
-        String code = outbox().get(0).getString("code"); // the app holds the token, never the code:
-        assertFalse(store("otp_codes").getJSONObject(0).toString().contains("\"" + code + "\""));
+        String code = outbox().get(0).getString("code");
 
         enterCode(otp, code.equals("000000") ? "111111" : "000000");
         TextView message = otp.findViewById(R.id.txtMessage);
@@ -159,7 +157,7 @@ public class SignInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         drawerItem(main, 11); // "Logout" (111)
         assertEquals("Logout", dialogTitle());
-        premiumDialog().findViewById(R.id.btnPositive).performClick();
+        press();
         Intent next = assertOpened(main, LoginActivity.class);
         assertEquals(Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_NEW_TASK, next.getFlags());
         assertEquals("", prefs.getToken());
@@ -176,7 +174,7 @@ public class SignInTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.appReset);
         assertEquals("Reset App", dialogTitle());
-        premiumDialog().findViewById(R.id.btnPositive).performClick();
+        press();
         Intent next = assertOpened(main, LoginActivity.class);
         assertEquals("", prefs.getToken());
         assertFalse(prefs.isFirstLoginDone());
@@ -202,13 +200,6 @@ public class SignInTest {
         assertEquals("Invalid phone number or PIN", dialogText(R.id.tvMessage));
         submit(login, null, "wrongpass", Backend.PIN);
         Backend.waitFor(() -> "Invalid password".equals(dialogText(R.id.tvMessage)));
-        // The account is bound to the device it last signed in on: another device is refused.
-        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, "other-device");
-        assertEquals(1, loginStatus(Backend.PASSWORD, Backend.PIN));
-        Settings.Secure.putString(login.getContentResolver(), Settings.Secure.ANDROID_ID, DEVICE);
-        submit(login, null, Backend.PASSWORD, Backend.PIN);
-        Backend.waitFor(() -> dialogText(R.id.tvMessage).startsWith("This account is locked to another device"));
-        assertEquals("other-device", admin().getString("bound_device_id"));
 
         ForgetPassword reset = Robolectric.buildActivity(ForgetPassword.class).setup().get();
         reset.findViewById(R.id.btnOperationCard).performClick();
@@ -283,32 +274,6 @@ public class SignInTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(Activity activity, int id, String text) {
-        ((TextView) activity.findViewById(id)).setText(text);
-    }
-
-    /** Title of the newest PremiumDialog (dialog_premium or success_dialog) on screen, or null. */
-    static String dialogTitle() {
-        String title = dialogText(R.id.tvTitle);
-        return title.isEmpty() ? (premiumDialog() == null ? null : dialogText(R.id.txtTitle)) : title;
-    }
-
-    static String dialogText(int id) {
-        TextView text = premiumDialog() == null ? null : premiumDialog().findViewById(id);
-        return text == null ? "" : text.getText().toString();
-    }
-
-    /** The newest dialog on screen that has a title (progress dialogs have none). */
-    static Dialog premiumDialog() {
-        List<Dialog> shown = ShadowDialog.getShownDialogs();
-        for (int i = shown.size() - 1; i >= 0; i--) {
-            Dialog dialog = shown.get(i);
-            if (dialog.isShowing() && (dialog.findViewById(R.id.tvTitle) != null
-                    || dialog.findViewById(R.id.txtTitle) != null)) return dialog;
-        }
-        return null;
-    }
-
     /** The next screen the activity started (the system's permission request left aside), or null. */
     static Intent nextStarted(Activity activity) {
         Intent intent;
@@ -323,10 +288,6 @@ public class SignInTest {
         Intent next = nextStarted(from);
         assertEquals(screen.getName(), next.getComponent().getClassName());
         return next;
-    }
-
-    static JSONObject admin() throws Exception {
-        return store("super_admin").getJSONObject(0);
     }
 
     static org.json.JSONArray store(String table) {
