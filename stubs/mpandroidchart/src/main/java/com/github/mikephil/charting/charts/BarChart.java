@@ -12,10 +12,6 @@ import com.github.mikephil.charting.data.BarEntry;
 
 /** Draws each entry as a solid bar with its value above it, and the x labels below. */
 public class BarChart extends Chart<BarData> {
-    public BarChart(Context context) {
-        super(context);
-    }
-
     public BarChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

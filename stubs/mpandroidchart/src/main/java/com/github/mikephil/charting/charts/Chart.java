@@ -27,10 +27,6 @@ public abstract class Chart<D extends ChartData<?>> extends View {
     /** Layout of the current draw: pixels per dp, lowest x and y, left and bottom edges, pixels per x and y unit. */
     protected float dp, minX, minY, left, bottom, sx, sy;
 
-    public Chart(Context context) {
-        super(context);
-    }
-
     public Chart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -13,10 +13,6 @@ import com.github.mikephil.charting.data.LineDataSet;
 
 /** Draws each data set as a line with a circle per entry, and the x labels below. */
 public class LineChart extends Chart<LineData> {
-    public LineChart(Context context) {
-        super(context);
-    }
-
     public LineChart(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

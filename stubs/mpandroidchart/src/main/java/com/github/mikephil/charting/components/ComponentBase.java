@@ -3,17 +3,11 @@ package com.github.mikephil.charting.components;
 
 import android.graphics.Color;
 
-/** The enabled flag and text colour that chart components share. */
+/** The enabled flag (not drawn by this stand-in) and text colour that chart components share. */
 public abstract class ComponentBase {
-    private boolean enabled = true;
     private int textColor = Color.BLACK;
 
     public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    public boolean isEnabled() {
-        return enabled;
     }
 
     public void setTextColor(int color) {

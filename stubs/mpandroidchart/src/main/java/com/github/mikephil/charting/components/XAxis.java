@@ -6,27 +6,15 @@ import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 public class XAxis extends ComponentBase {
     public enum XAxisPosition { TOP, BOTTOM }
 
-    private XAxisPosition position = XAxisPosition.TOP;
-    private boolean drawGridLines = true;
     private float granularity = 1f;
     private float labelRotationAngle = 0f;
-    private int labelCount = 6;
     private IndexAxisValueFormatter valueFormatter;
 
+    /** The labels are always drawn below the plot; grid lines are not drawn. */
     public void setPosition(XAxisPosition position) {
-        this.position = position;
-    }
-
-    public XAxisPosition getPosition() {
-        return position;
     }
 
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 
     public void setGranularity(float granularity) {
@@ -46,11 +34,6 @@ public class XAxis extends ComponentBase {
     }
 
     public void setLabelCount(int count) {
-        labelCount = count;
-    }
-
-    public int getLabelCount() {
-        return labelCount;
     }
 
     public void setValueFormatter(IndexAxisValueFormatter formatter) {

@@ -1,14 +1,8 @@
 // Stand-in for MPAndroidChart (com.github.mikephil.charting), written for this project.
 package com.github.mikephil.charting.components;
 
+/** A y axis; this stand-in draws no axis lines or grid. */
 public class YAxis extends ComponentBase {
-    private boolean drawGridLines = true;
-
     public void setDrawGridLines(boolean enabled) {
-        drawGridLines = enabled;
-    }
-
-    public boolean isDrawGridLinesEnabled() {
-        return drawGridLines;
     }
 }

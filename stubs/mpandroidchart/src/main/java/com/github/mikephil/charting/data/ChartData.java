@@ -17,14 +17,6 @@ public abstract class ChartData<S extends DataSet<?>> {
         return dataSets;
     }
 
-    public int getDataSetCount() {
-        return dataSets.size();
-    }
-
-    public S getDataSetByIndex(int index) {
-        return dataSets.get(index);
-    }
-
     /** Total number of entries over all data sets. */
     public int getEntryCount() {
         int count = 0;

@@ -5,15 +5,13 @@ import android.graphics.Color;
 
 import java.util.List;
 
-/** The entries, label and colour that every kind of data set keeps. */
+/** The entries and colour that every kind of data set keeps (the label is not drawn). */
 public abstract class DataSet<E extends Entry> {
     private final List<E> entries;
-    private final String label;
     private int color = Color.BLUE;
 
     public DataSet(List<E> entries, String label) {
         this.entries = entries;
-        this.label = label;
     }
 
     public int getEntryCount() {
@@ -22,10 +20,6 @@ public abstract class DataSet<E extends Entry> {
 
     public E getEntryForIndex(int index) {
         return entries.get(index);
-    }
-
-    public String getLabel() {
-        return label;
     }
 
     public void setColor(int color) {
