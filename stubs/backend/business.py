@@ -1,14 +1,11 @@
 # Stand-in for the app's PHP backend: business actions (resellers, reports, ads, app releases, plans), written for tests and the demo start.
-import base64
-import binascii
-import hashlib
 import json
 import os
 import re
 import secrets
 from datetime import date, datetime, timedelta
 
-from server import action, STORE, save, ok, fail, admin_for, now, next_id, base_url, store_file
+from server import action, save, ok, fail, admin_for, now, next_id, base_url, store_file, rows, image
 
 APPS = ("Admin App", "User App", "Automation Bot App", "Super Admin App")
 AD_TYPES = ("banner", "popup", "slider")
@@ -19,26 +16,8 @@ SEED_TABLES = ("admin_users", "transactions", "ads", "app_releases", "subscripti
 DATE_RE = re.compile(r"^\d{4}-\d{2}-\d{2}( \d{2}:\d{2}:\d{2})?$")
 
 
-def rows(table):
-    return STORE.setdefault(table, [])
-
-
 def by(table, key, value):
     return next((r for r in rows(table) if str(r.get(key)) == str(value)), None)
-
-
-def sha(text):
-    return hashlib.sha256(text.encode("utf-8")).hexdigest()
-
-
-def image(b64):
-    """Decoded JPEG/PNG bytes and extension, or (None, None)."""
-    try:
-        data = base64.b64decode(b64 or "")
-    except (binascii.Error, ValueError):
-        return None, None
-    ext = ".jpg" if data[:3] == b"\xff\xd8\xff" else ".png" if data[:8] == b"\x89PNG\r\n\x1a\n" else None
-    return (data, ext) if ext else (None, None)
 
 
 def file_url(path):
@@ -107,8 +86,6 @@ def create_admin_reseller(p, files):
              "deleted_at": "", "permissions": perm, "sms_enabled": 0, "sms_balance": 0.0, "sms_total_used": 0.0,
              "per_sms_rate": 0.35}
     rows("admin_users").append(admin)
-    rows("admin_credentials").append({"id": next_id("admin_credentials"), "admin_id": aid,
-                                      "password_hash": sha(f["password"]), "pin_hash": sha(f["pin"])})
     subscribe(admin, "Free")
     save()
     return ok("Admin reseller %s created. Account number %s" % (f["business"], admin["user_id"]))

@@ -100,6 +100,16 @@ def sha(text):
     return hashlib.sha256(text.encode("utf-8")).hexdigest()
 
 
+def image(b64):
+    """Decoded JPEG/PNG bytes and extension, or (None, None)."""
+    try:
+        data = base64.b64decode(b64 or "")
+    except (binascii.Error, ValueError):
+        return None, None
+    ext = ".jpg" if data[:3] == b"\xff\xd8\xff" else ".png" if data[:8] == b"\x89PNG\r\n\x1a\n" else None
+    return (data, ext) if ext else (None, None)
+
+
 def files_dir():
     path = os.path.join(CONF["dir"], "files")
     os.makedirs(path, exist_ok=True)
@@ -148,7 +158,6 @@ def globally(p, files):
             "third_slogan", "global_sms_status", "global_email_service_enable", "status", "level")
     app = public(brand, ("app_secret",))
     app["logo"] = admin.get("logo") or brand.get("logo", "")
-    app["copyright_text"] = brand.get("copyright_text", "").format(business_name=admin.get("business_name", ""))
     return ok("Data found", {"super_admin": {k: admin.get(k) for k in keep}, "app": app})
 
 
@@ -529,11 +538,7 @@ def update_super_admin_profile(p, files, a):
 @action("upload_super_admin_profile_image")
 @need_admin
 def upload_super_admin_profile_image(p, files, a):
-    try:
-        data = base64.b64decode(p.get("logo_image", ""))
-    except (binascii.Error, ValueError):
-        data = b""
-    ext = ".jpg" if data[:3] == b"\xff\xd8\xff" else ".png" if data[:8] == b"\x89PNG\r\n\x1a\n" else None
+    data, ext = image(p.get("logo_image"))
     if not ext:
         return fail("Invalid image")
     name, _ = store_file("logo" + ext, data)
