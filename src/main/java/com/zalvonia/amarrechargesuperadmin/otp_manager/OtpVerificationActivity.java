@@ -1,6 +1,5 @@
 package com.zalvonia.amarrechargesuperadmin.otp_manager;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -29,7 +28,8 @@ import java.util.Map;
 /**
  * Asks the backend to send a 6-digit code to a phone or an email address, then checks the code the
  * user types. Results: RESULT_OK when verified, RESULT_CANCELED on back, RESULT_FAILED when a
- * request did not get an answer (the text is in the "message" extra and in the manager).
+ * request did not get an answer (the text goes to the caller through
+ * PhoneVerificationManager.lastFailureMessage).
  */
 public class OtpVerificationActivity extends AppCompatActivity {
     static final String EXTRA_OTP_TYPE = "otp_type";
@@ -208,9 +208,7 @@ public class OtpVerificationActivity extends AppCompatActivity {
 
     private void finishWithFailure(String message) {
         PhoneVerificationManager.lastFailureMessage = message;
-        Intent data = new Intent();
-        data.putExtra("message", message);
-        setResult(RESULT_FAILED, data);
+        setResult(RESULT_FAILED);
         finish();
     }
 }
