@@ -5,7 +5,7 @@ import re
 import secrets
 from datetime import date, datetime, timedelta
 
-from server import action, save, ok, fail, admin_for, now, next_id, base_url, store_file, rows, image
+from server import action, save, ok, fail, admin_for, now, next_id, store_file, file_url, rows, find, image
 
 APPS = ("Admin App", "User App", "Automation Bot App", "Super Admin App")
 AD_TYPES = ("banner", "popup", "slider")
@@ -14,14 +14,6 @@ PLAN_COLUMNS = {"price": float, "duration_days": int, "max_users": int, "max_api
 FLAGS = ("commission_editable", "ads_enabled", "priority_support", "custom_domain")
 SEED_TABLES = ("admin_users", "transactions", "ads", "app_releases", "subscription_plans", "subscribers")
 DATE_RE = re.compile(r"^\d{4}-\d{2}-\d{2}( \d{2}:\d{2}:\d{2})?$")
-
-
-def by(table, key, value):
-    return next((r for r in rows(table) if str(r.get(key)) == str(value)), None)
-
-
-def file_url(path):
-    return "%s/files/%s" % (base_url(), os.path.basename(path))
 
 
 def permissions(text):
@@ -47,7 +39,7 @@ def add_transaction(a, admin_id, kind, amount, description):
 def subscribe(admin, plan_name):
     """Starts the admin's subscription to the plan (one subscription row per admin) and recounts plan users."""
     plan = next((pl for pl in rows("subscription_plans") if pl["name"].lower() == plan_name.lower()), None)
-    sub = by("subscribers", "user_id", admin["user_id"])
+    sub = find("subscribers", user_id=admin["user_id"])
     if not sub:
         sid = next_id("subscribers")
         sub = {"id": sid, "subscription_id": sid}
@@ -72,7 +64,7 @@ def create_admin_reseller(p, files):
     f = {k: p.get(k, "").strip() for k in ("name", "email", "phone", "business", "domain", "password", "pin")}
     if not all(f[k] for k in ("name", "email", "phone", "business", "password", "pin")):
         return fail("All required fields must be filled")
-    if by("admin_users", "phone", f["phone"]):
+    if find("admin_users", phone=f["phone"]):
         return fail("This phone number is already used by another admin")
     perm = permissions(p.get("permissions"))
     if perm is None:
@@ -96,7 +88,7 @@ def update_admin_reseller(p, files):
     a = admin_for(p)
     if not a:
         return fail("Invalid token")
-    admin = by("admin_users", "id", p.get("id", ""))
+    admin = find("admin_users", id=p.get("id", ""))
     if not admin or admin["user_id"] != p.get("user_id", admin["user_id"]):
         return fail("Admin reseller not found")
     phone = p.get("phone", admin["phone"]).strip()
@@ -127,7 +119,7 @@ def update_admin_reseller(p, files):
     if add > 0:
         admin["balance"] = round(float(admin["balance"]) + add, 2)
         add_transaction(a, admin["user_id"], "Debit", add, "Main balance added to %s" % admin["business_name"])
-    sub = by("subscribers", "user_id", admin["user_id"])
+    sub = find("subscribers", user_id=admin["user_id"])
     if sub:
         sub.update({k: admin[k] for k in ("name", "email", "phone", "business_name")})
     if plan != admin["plan_type"]:
@@ -245,7 +237,7 @@ def create_new_ads_network(p, files):
 def update_ads_network(p, files):
     if not admin_for(p):
         return fail("Invalid token")
-    ad = by("ads", "id", p.get("ads_id", ""))
+    ad = find("ads", id=p.get("ads_id", ""))
     if not ad:
         return fail("Ad not found")
     f, error = ad_fields(p, ad)
@@ -265,7 +257,7 @@ def update_ads_network(p, files):
 def ads_delete_request(p, files):
     if not admin_for(p):
         return fail("Invalid token")
-    ad = by("ads", "id", p.get("ads_id", ""))
+    ad = find("ads", id=p.get("ads_id", ""))
     if not ad:
         return fail("Ad not found")
     rows("ads").remove(ad)

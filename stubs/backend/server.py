@@ -110,6 +110,10 @@ def image(b64):
     return (data, ext) if ext else (None, None)
 
 
+def file_url(path):
+    return "%s/files/%s" % (base_url(), os.path.basename(path))
+
+
 def files_dir():
     path = os.path.join(CONF["dir"], "files")
     os.makedirs(path, exist_ok=True)
@@ -542,7 +546,7 @@ def upload_super_admin_profile_image(p, files, a):
     if not ext:
         return fail("Invalid image")
     name, _ = store_file("logo" + ext, data)
-    a["logo"], a["updated_at"] = "%s/files/%s" % (base_url(), name), now()
+    a["logo"], a["updated_at"] = file_url(name), now()
     save()
     return ok("Profile image updated", {"logo_url": a["logo"]})
 
