@@ -248,8 +248,8 @@ def send_otp(p, files):
     rows("otp_codes").append({"id": next_id("otp_codes"), "otp_token": otp_token, "otp_type": kind, "to": to,
                               "code_hash": sha(code), "expires_at": time.time() + OTP_TTL,
                               "verified_at": 0, "created_at": now()})
+    save()  # stored before it is sent, so a code in the outbox is always in the store
     deliver("sms" if kind == "phone" else "email", to, code)
-    save()
     return ok("OTP sent", {"otp_token": otp_token})
 
 

@@ -73,8 +73,9 @@ public class MainScreenTest {
         assertEquals(" : 01700000000", text(main, R.id.phone));
         assertEquals(" : Super Admin", text(main, R.id.level));
 
-        post("update_super_admin_profile", "field", "Business Owner Name", "value", "Karim Ahmed");
+        // The name changes last, so a poll that shows it has the notification's change too.
         Backend.post("super_admin_notification_update", "notification_id_sa", "1", "notification_delete", "0");
+        post("update_super_admin_profile", "field", "Business Owner Name", "value", "Karim Ahmed");
         poll();
         until(() -> text(main, R.id.nameTextView).equals("Karim Ahmed"));
         TextView badge = main.findViewById(R.id.badge_count);

@@ -156,13 +156,16 @@ public class ReportTest {
         assertNull(shadowOf(report).getNextStartedActivity());
     }
 
-    /** Opens the report through MainActivity's drawer (Report, then the sub item) and waits for its figures. */
+    /**
+     * Opens the report through MainActivity's drawer (Report, then the sub item) and waits for its figures: the total
+     * starts as "-" on today's layout and empty on the others.
+     */
     private static ReportActivity open(String sub, String title) throws Exception {
         Intent intent = drawer("Report", sub);
         assertEquals(ReportActivity.class.getName(), intent.getComponent().getClassName());
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, intent).setup().get();
         assertEquals(title, ((MaterialToolbar) report.findViewById(R.id.materialToolbar)).getTitle().toString());
-        Backend.waitFor(() -> !"-".equals(text(report, R.id.total_transactions)));
+        Backend.waitFor(() -> !text(report, R.id.total_transactions).matches("-?"));
         return report;
     }
 

@@ -50,7 +50,7 @@ public class SubscriptionPlanTest {
             clickText(main.findViewById(R.id.recyclerViewMenu), plan[0]);
             Activity screen = Robolectric.buildActivity(SubscriptionPlan.class,
                     shadowOf(main).getNextStartedActivity()).setup().get();
-            Backend.waitFor(() -> plan[0].equals(text(screen, R.id.textViewPlanName)));
+            waitForPlan(screen, plan[0]);
             assertEquals(plan[0] + " Plan", ((Toolbar) screen.findViewById(R.id.materialToolbar)).getTitle());
             assertEquals(plan[1], text(screen, R.id.textViewPlanPrice));
             assertEquals(plan[2], text(screen, R.id.textViewPlanDurationDays));
@@ -138,8 +138,14 @@ public class SubscriptionPlanTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionPlan.class)
                 .putExtra("fragment_subscription_plan", extra);
         Activity screen = Robolectric.buildActivity(SubscriptionPlan.class, intent).setup().get();
-        Backend.waitFor(() -> name.equals(text(screen, R.id.textViewPlanName)));
+        waitForPlan(screen, name);
         return screen;
+    }
+
+    /** Waits for the plan's figures: its name, and a price in place of the layout's "-" or blank. */
+    private static void waitForPlan(Activity screen, String name) throws Exception {
+        Backend.waitFor(() -> name.equals(text(screen, R.id.textViewPlanName))
+                && !text(screen, R.id.textViewPlanPrice).matches("-?"));
     }
 
     /** Opens a field's edit dialog, enters the value and waits for the success dialog. */
