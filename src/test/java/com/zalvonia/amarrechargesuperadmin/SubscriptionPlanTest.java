@@ -131,6 +131,24 @@ public class SubscriptionPlanTest {
         assertEquals("Free", ((TextView) list.getChildAt(1).findViewById(R.id.tvPlan)).getText().toString());
     }
 
+    @Test
+    public void eachPlanShowsASavedValueAtOnce() throws Exception {
+        for (String[] plan : new String[][] {{"free_plan", "Free"}, {"standard_plan", "Standard"},
+                {"premium_plan", "Premium"}, {"enterprise_plan", "Enterprise"}}) {
+            Activity screen = openPlan(plan[0], plan[1]);
+            screen.findViewById(R.id.cardPlanPriceEdit).performClick();
+            ((TextView) dialogView(R.id.etPlanPrice)).setText("750");
+            clickDialogButton(R.id.btnPositive);
+            Backend.waitFor(() -> "Plan Update Successful".equals(dialogText(R.id.txtTitle)));
+            assertEquals(750.0, plan(plan[1]).getDouble("price"), 0.001);
+            assertEquals(plan[1], "750.0", text(screen, R.id.textViewPlanPrice));
+
+            screen.findViewById(R.id.cardPlanPriceEdit).performClick();
+            assertEquals("750.0", ((TextView) dialogView(R.id.etPlanPrice)).getText().toString());
+            clickDialogButton(R.id.btnNegative);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Starts the plan screen as MainActivity's drawer does and waits for the polled plan. */

@@ -519,9 +519,10 @@ public class EnterprisePlanFragment extends Fragment {
                                 subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData));
                                 break;
                         }
+                        updateUI();
 
-                        // The success dialog shows the field label and the server message. The
-                        // plan text views are not redrawn here.
+                        // The success dialog shows the field label and the server message, over
+                        // the plan text views redrawn above.
                         dialog.showSuccessDialog(
                                 "Plan Update Successful",
                                 fieldName,

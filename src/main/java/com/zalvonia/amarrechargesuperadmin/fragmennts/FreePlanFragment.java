@@ -343,6 +343,7 @@ public class FreePlanFragment extends Fragment {
                             case FIELD_CUSTOM_DOMAIN_USE: subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData)); break;
                             case FIELD_PLAN_STATUS: subscriptionPlans.setStatus(updateNewData); break;
                         }
+                        updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, msg, () -> {});
                     } else {
                         dialog.showDialog("Plan Update Failed", msg, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);

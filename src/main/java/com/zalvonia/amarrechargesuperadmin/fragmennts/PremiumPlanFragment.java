@@ -429,6 +429,7 @@ public class PremiumPlanFragment extends Fragment {
                                 subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData));
                                 break;
                         }
+                        updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, message, () -> {
                             // Success callback - no action needed
                         });

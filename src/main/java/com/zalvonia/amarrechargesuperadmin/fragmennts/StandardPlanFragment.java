@@ -401,6 +401,7 @@ public class StandardPlanFragment extends Fragment {
                                 subscriptionPlans.setStatus(newValue);
                                 break;
                         }
+                        updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, msg, () -> {});
                     } else {
                         dialog.showDialog("Plan Update Failed", msg, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
