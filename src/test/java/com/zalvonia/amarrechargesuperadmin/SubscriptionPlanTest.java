@@ -12,7 +12,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -21,9 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Plans (SubscriptionPlan with the Free/Standard/Premium/Enterprise screens) and their subscribers. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,6 +156,26 @@ public class SubscriptionPlanTest {
         }
     }
 
+    @Test
+    public void eachPlanTakesTheAnswerThatComesAfterItsScreenClosed() throws Exception {
+        for (String[] plan : new String[][] {{"free_plan", "Free"}, {"standard_plan", "Standard"},
+                {"premium_plan", "Premium"}, {"enterprise_plan", "Enterprise"}}) {
+            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionPlan.class)
+                    .putExtra("fragment_subscription_plan", plan[0]);
+            ActivityController<SubscriptionPlan> controller = Robolectric.buildActivity(SubscriptionPlan.class, intent)
+                    .setup();
+            waitForPlan(controller.get(), plan[1]);
+            AtomicBoolean answered = answered(controller.get());
+            controller.get().findViewById(R.id.cardPlanPriceEdit).performClick();
+            ((TextView) dialogView(R.id.etPlanPrice)).setText("750");
+            dialogView(R.id.btnPositive).performClick();
+            // The answer is handed over on the main looper, which runs again only once the screen is gone.
+            controller.pause().stop().destroy();
+            Backend.waitFor(answered::get);
+            assertEquals(plan[1], 750.0, plan(plan[1]).getDouble("price"), 0.001);
+        }
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Starts the plan screen as MainActivity's drawer does and waits for the polled plan. */
@@ -174,6 +201,16 @@ public class SubscriptionPlanTest {
         clickDialogButton(R.id.btnPositive);
         Backend.waitFor(() -> "Plan Update Successful".equals(dialogText(R.id.txtTitle)));
         assertEquals("Enterprise plan updated", dialogText(R.id.txtMessage));
+    }
+
+    /** Set once the plan screen's request queue has handed an answer to the screen. */
+    private static AtomicBoolean answered(SubscriptionPlan screen) {
+        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerSubscriptionPlan);
+        RequestQueue queue = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(fragment, "apiManager"), "apiRequest"), "requestQueue");
+        AtomicBoolean answered = new AtomicBoolean();
+        queue.addRequestFinishedListener(request -> answered.set(true));
+        return answered;
     }
 
     private static JSONObject plan(String name) {

@@ -440,11 +440,14 @@ public class EnterprisePlanFragment extends Fragment {
         params.put("columnName", collumName);
         params.put("value", updateNewData);
         params.put("token", sharedPrefManager.getToken());
-        // Hidden in both onSuccess and onError, so every reply closes it.
+        // Hidden in both onSuccess and onError, so every reply that finds the screen still
+        // there closes it.
         dialog.showProgressDialog("Please wait", false);
         apiManager.connect_to_server("update_plan_configareation", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String data) {
+                // The screen may have been left while the request ran.
+                if (!isAdded()) return;
 
                 // Hide progress dialog
                 dialog.hideProgressDialog();
@@ -555,6 +558,7 @@ public class EnterprisePlanFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (!isAdded()) return;
                 // Hide progress dialog
                 dialog.hideProgressDialog();
 

@@ -312,8 +312,10 @@ public class FreePlanFragment extends Fragment {
         apiManager.connect_to_server("update_plan_configareation", map, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String json) {
-                // The progress dialog is hidden first on every path, including error and parse
-                // failure.
+                // The screen may have been left while the request ran.
+                if (!isAdded()) return;
+                // While the screen is there, the progress dialog is hidden first on every path,
+                // including error and parse failure.
                 dialog.hideProgressDialog();
                 // Checked before parsing so an empty body gets its own message instead of a JSON
                 // error.
@@ -355,6 +357,7 @@ public class FreePlanFragment extends Fragment {
 
             @Override
             public void onError(String msg) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 dialog.showDialog("Plan Update Error", msg == null ? "Unknown error" : msg, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
             }

@@ -377,8 +377,10 @@ public class PremiumPlanFragment extends Fragment {
         apiManager.connect_to_server("update_plan_configareation", map, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String result) {
-                // The progress dialog is closed first on every path, so no result dialog opens
-                // underneath it.
+                // The screen may have been left while the request ran.
+                if (!isAdded()) return;
+                // While the screen is there, the progress dialog is closed first on every path, so
+                // no result dialog opens underneath it.
                 dialog.hideProgressDialog();
 
                 // An empty or null body is rejected before JSON parsing and reported as its own
@@ -443,6 +445,7 @@ public class PremiumPlanFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 dialog.showDialog("Plan Update Error", error != null ? error : "Unknown error", getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
 

@@ -352,6 +352,8 @@ public class StandardPlanFragment extends Fragment {
         apiManager.connect_to_server("update_plan_configareation", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                // The screen may have been left while the request ran.
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
 
                 // An empty or null body is treated as a failure, and no JSON parse is attempted.
@@ -414,6 +416,7 @@ public class StandardPlanFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 // The progress dialog is hidden first, so it never stays on top of the error
                 // dialog.
                 dialog.hideProgressDialog();
