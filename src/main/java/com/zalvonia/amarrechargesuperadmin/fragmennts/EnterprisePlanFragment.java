@@ -483,50 +483,48 @@ public class EnterprisePlanFragment extends Fragment {
                         // lands in the catch below as a Parsing Error dialog.
                         // A save made before the plan has loaded has no local copy to change; the
                         // next poll shows the saved value.
-                        if (subscriptionPlans != null) {
-                            switch (fieldName) {
+                        if (subscriptionPlans != null) switch (fieldName) {
 
-                                case FIELD_PLAN_PRICE:
-                                    subscriptionPlans.setPrice(Double.parseDouble(updateNewData));
-                                    break;
+                            case FIELD_PLAN_PRICE:
+                                subscriptionPlans.setPrice(Double.parseDouble(updateNewData));
+                                break;
 
-                                case FIELD_PLAN_DURATION:
-                                    // updateNewData is already digits only, having been reduced by
-                                    // extractDays before sending.
-                                    subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData));                                break;
+                            case FIELD_PLAN_DURATION:
+                                // updateNewData is already digits only, having been reduced by
+                                // extractDays before sending.
+                                subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData));                                break;
 
-                                case FIELD_COMMISSION_EDITABLE:
-                                    subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData));
-                                    break;
+                            case FIELD_COMMISSION_EDITABLE:
+                                subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData));
+                                break;
 
-                                case FIELD_MAX_USER_CREATE:
-                                    subscriptionPlans.setMax_users(Integer.parseInt(updateNewData));
-                                    break;
+                            case FIELD_MAX_USER_CREATE:
+                                subscriptionPlans.setMax_users(Integer.parseInt(updateNewData));
+                                break;
 
-                                case FIELD_MAX_API_CALLS:
-                                    subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData));
-                                    break;
+                            case FIELD_MAX_API_CALLS:
+                                subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData));
+                                break;
 
-                                case FIELD_CUSTOM_DOMAIN_USE:
-                                    subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData));
-                                    break;
+                            case FIELD_CUSTOM_DOMAIN_USE:
+                                subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData));
+                                break;
 
-                                case FIELD_ADS_ENABLED:
-                                    subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData));
-                                    break;
+                            case FIELD_ADS_ENABLED:
+                                subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData));
+                                break;
 
-                                case FIELD_PLAN_STATUS:
-                                    // Status is stored as sent, so only a value equal to "Active" (any
-                                    // case) will show as Active.
-                                    subscriptionPlans.setStatus(updateNewData);
-                                    break;
+                            case FIELD_PLAN_STATUS:
+                                // Status is stored as sent, so only a value equal to "Active" (any
+                                // case) will show as Active.
+                                subscriptionPlans.setStatus(updateNewData);
+                                break;
 
-                                case FIELD_PRIORITY_SUPPORT:
-                                    subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData));
-                                    break;
-                            }
-                            updateUI();
+                            case FIELD_PRIORITY_SUPPORT:
+                                subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData));
+                                break;
                         }
+                        if (subscriptionPlans != null) updateUI();
 
                         // The success dialog shows the field label and the server message, over
                         // the plan text views redrawn above.

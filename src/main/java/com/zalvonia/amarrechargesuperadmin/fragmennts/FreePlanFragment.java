@@ -332,24 +332,22 @@ public class FreePlanFragment extends Fragment {
                     if (status == 1) {
                         // A save made before the plan has loaded has no local copy to change; the
                         // next poll shows the saved value.
-                        if (subscriptionPlans != null) {
-                            switch (fieldName) {
-                                // The local plan object changes only after the server reports status
-                                // 1. A value that fails Double.parseDouble or Integer.parseInt here
-                                // falls into the catch below and is reported as a parsing error, even
-                                // though the server accepted it.
-                                case FIELD_PLAN_PRICE: subscriptionPlans.setPrice(Double.parseDouble(updateNewData)); break;
-                                case FIELD_PLAN_DURATION: subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData)); break;
-                                case FIELD_MAX_USER_CREATE: subscriptionPlans.setMax_users(Integer.parseInt(updateNewData)); break;
-                                case FIELD_MAX_API_CALLS: subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData)); break;
-                                case FIELD_COMMISSION_EDITABLE: subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData)); break;
-                                case FIELD_ADS_ENABLED: subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData)); break;
-                                case FIELD_PRIORITY_SUPPORT: subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData)); break;
-                                case FIELD_CUSTOM_DOMAIN_USE: subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData)); break;
-                                case FIELD_PLAN_STATUS: subscriptionPlans.setStatus(updateNewData); break;
-                            }
-                            updateUI();
+                        if (subscriptionPlans != null) switch (fieldName) {
+                            // The local plan object changes only after the server reports status
+                            // 1. A value that fails Double.parseDouble or Integer.parseInt here
+                            // falls into the catch below and is reported as a parsing error, even
+                            // though the server accepted it.
+                            case FIELD_PLAN_PRICE: subscriptionPlans.setPrice(Double.parseDouble(updateNewData)); break;
+                            case FIELD_PLAN_DURATION: subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData)); break;
+                            case FIELD_MAX_USER_CREATE: subscriptionPlans.setMax_users(Integer.parseInt(updateNewData)); break;
+                            case FIELD_MAX_API_CALLS: subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData)); break;
+                            case FIELD_COMMISSION_EDITABLE: subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData)); break;
+                            case FIELD_ADS_ENABLED: subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData)); break;
+                            case FIELD_PRIORITY_SUPPORT: subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData)); break;
+                            case FIELD_CUSTOM_DOMAIN_USE: subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData)); break;
+                            case FIELD_PLAN_STATUS: subscriptionPlans.setStatus(updateNewData); break;
                         }
+                        if (subscriptionPlans != null) updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, msg, () -> {});
                     } else {
                         dialog.showDialog("Plan Update Failed", msg, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);

@@ -402,40 +402,38 @@ public class PremiumPlanFragment extends Fragment {
                     if (status == 1) {
                         // A save made before the plan has loaded has no local copy to change; the
                         // next poll shows the saved value.
-                        if (subscriptionPlans != null) {
-                            switch (fieldName) {
-                                case FIELD_PLAN_STATUS:
-                                    subscriptionPlans.setStatus(updateNewData);
-                                    break;
-                                case FIELD_PLAN_PRICE:
-                                    // A non-numeric value throws here and is caught below, which shows
-                                    // the Parsing Error dialog instead of the success dialog.
-                                    subscriptionPlans.setPrice(Double.parseDouble(updateNewData));
-                                    break;
-                                case FIELD_PLAN_DURATION:
-                                    subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_MAX_USER_CREATE:
-                                    subscriptionPlans.setMax_users(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_MAX_API_CALLS:
-                                    subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_COMMISSION_EDITABLE:
-                                    subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_ADS_ENABLED:
-                                    subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_PRIORITY_SUPPORT:
-                                    subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData));
-                                    break;
-                                case FIELD_CUSTOM_DOMAIN_USE:
-                                    subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData));
-                                    break;
-                            }
-                            updateUI();
+                        if (subscriptionPlans != null) switch (fieldName) {
+                            case FIELD_PLAN_STATUS:
+                                subscriptionPlans.setStatus(updateNewData);
+                                break;
+                            case FIELD_PLAN_PRICE:
+                                // A non-numeric value throws here and is caught below, which shows
+                                // the Parsing Error dialog instead of the success dialog.
+                                subscriptionPlans.setPrice(Double.parseDouble(updateNewData));
+                                break;
+                            case FIELD_PLAN_DURATION:
+                                subscriptionPlans.setDuration_days(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_MAX_USER_CREATE:
+                                subscriptionPlans.setMax_users(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_MAX_API_CALLS:
+                                subscriptionPlans.setMax_api_calls(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_COMMISSION_EDITABLE:
+                                subscriptionPlans.setCommission_editable(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_ADS_ENABLED:
+                                subscriptionPlans.setAds_enabled(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_PRIORITY_SUPPORT:
+                                subscriptionPlans.setPriority_support(Integer.parseInt(updateNewData));
+                                break;
+                            case FIELD_CUSTOM_DOMAIN_USE:
+                                subscriptionPlans.setCustom_domain(Integer.parseInt(updateNewData));
+                                break;
                         }
+                        if (subscriptionPlans != null) updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, message, () -> {
                             // Success callback - no action needed
                         });

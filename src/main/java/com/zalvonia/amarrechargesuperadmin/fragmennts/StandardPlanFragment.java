@@ -373,41 +373,39 @@ public class StandardPlanFragment extends Fragment {
                     if (status == 1) {
                         // A save made before the plan has loaded has no local copy to change; the
                         // next poll shows the saved value.
-                        if (subscriptionPlans != null) {
-                            switch (fieldName) {
-                                case FIELD_PLAN_PRICE:
-                                    // Number parsing here sits inside the same try. A non-numeric
-                                    // value the server accepted lands in the "Parsing Error" dialog,
-                                    // and the local plan stays unchanged.
-                                    subscriptionPlans.setPrice(Double.parseDouble(newValue));
-                                    break;
-                                case FIELD_PLAN_DURATION:
-                                    subscriptionPlans.setDuration_days(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_MAX_USER_CREATE:
-                                    subscriptionPlans.setMax_users(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_MAX_API_CALLS:
-                                    subscriptionPlans.setMax_api_calls(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_COMMISSION_EDITABLE:
-                                    subscriptionPlans.setCommission_editable(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_ADS_ENABLED:
-                                    subscriptionPlans.setAds_enabled(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_PRIORITY_SUPPORT:
-                                    subscriptionPlans.setPriority_support(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_CUSTOM_DOMAIN_USE:
-                                    subscriptionPlans.setCustom_domain(Integer.parseInt(newValue));
-                                    break;
-                                case FIELD_PLAN_STATUS:
-                                    subscriptionPlans.setStatus(newValue);
-                                    break;
-                            }
-                            updateUI();
+                        if (subscriptionPlans != null) switch (fieldName) {
+                            case FIELD_PLAN_PRICE:
+                                // Number parsing here sits inside the same try. A non-numeric
+                                // value the server accepted lands in the "Parsing Error" dialog,
+                                // and the local plan stays unchanged.
+                                subscriptionPlans.setPrice(Double.parseDouble(newValue));
+                                break;
+                            case FIELD_PLAN_DURATION:
+                                subscriptionPlans.setDuration_days(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_MAX_USER_CREATE:
+                                subscriptionPlans.setMax_users(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_MAX_API_CALLS:
+                                subscriptionPlans.setMax_api_calls(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_COMMISSION_EDITABLE:
+                                subscriptionPlans.setCommission_editable(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_ADS_ENABLED:
+                                subscriptionPlans.setAds_enabled(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_PRIORITY_SUPPORT:
+                                subscriptionPlans.setPriority_support(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_CUSTOM_DOMAIN_USE:
+                                subscriptionPlans.setCustom_domain(Integer.parseInt(newValue));
+                                break;
+                            case FIELD_PLAN_STATUS:
+                                subscriptionPlans.setStatus(newValue);
+                                break;
                         }
+                        if (subscriptionPlans != null) updateUI();
                         dialog.showSuccessDialog("Plan Update Successful", fieldName, msg, () -> {});
                     } else {
                         dialog.showDialog("Plan Update Failed", msg, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
