@@ -240,4 +240,18 @@ public class AdsNetworkTest {
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
+
+    @Test
+    public void deletedAdLeavesItsListOnceTheServerConfirms() throws Exception {
+        String[][] lists = {{"banner", "Learn More Expired"}, {"popup", ""}, {"slider", "Shop Now Expired"}};
+        for (String[] list : lists) {
+            AdsNetwork a = open(list[0]);
+            rows(a);
+            row(a, 0).performLongClick();
+            press();
+            assertTrue(dialog().startsWith("Ad Delete Successful: "));
+            press();
+            Backend.waitFor(() -> rowsNow(a).equals(list[1]));
+        }
+    }
 }

@@ -146,8 +146,9 @@ public class BannerAdsFragment extends Fragment {
                         // A missing status defaults to 0 and is shown as a failure.
                         int status = jsonObject.optInt("status", 0);
                         String message = jsonObject.optString("message");
-                        // The deleted ad stays in adsList; nothing here reloads or removes it.
+                        // On success the shared data reloads, so the deleted ad leaves adsList.
                         if (status == 1) {
+                            viewModel.loadData(null);
                             dialog.showDialog(
                                     "Ad Delete Successful",
                                     message,

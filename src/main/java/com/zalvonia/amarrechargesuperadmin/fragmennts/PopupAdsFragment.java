@@ -185,6 +185,7 @@ public class PopupAdsFragment extends Fragment {
 
                     if (status == 1) {
 
+                        viewModel.loadData(null);
                         dialog.showDialog(
                                 "Ad Delete Successful",
                                 message,

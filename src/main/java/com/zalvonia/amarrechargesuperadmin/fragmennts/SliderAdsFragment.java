@@ -191,6 +191,7 @@ public class SliderAdsFragment extends Fragment {
                             String message = jsonResponse.optString("message");
 
                             if (status == 1) {
+                                viewModel.loadData(null);
                                 dialog.showDialog("Ad Delete Successful", message,
                                         getResources().getDrawable(R.drawable.logo), "Okey",
                                         null, null, null, null, null);
