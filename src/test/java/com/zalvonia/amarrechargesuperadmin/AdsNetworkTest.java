@@ -16,7 +16,10 @@ import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.volley.RequestQueue;
 
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
@@ -28,13 +31,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -253,5 +259,66 @@ public class AdsNetworkTest {
             press();
             Backend.waitFor(() -> rowsNow(a).equals(list[1]));
         }
+    }
+
+    @Test
+    public void deleteAnsweredAfterLeavingAListShowsNothing() throws Exception {
+        for (String list : new String[] {"banner", "popup", "slider"}) {
+            ActivityController<AdsNetwork> screen = screen(list);
+            rows(screen.get());
+            row(screen.get(), 0).performLongClick();
+            leaveBeforeTheAnswer(screen, R.id.btnPositive);
+        }
+    }
+
+    @Test
+    public void createOrUpdateAnsweredAfterLeavingTheFormShowsNothing() throws Exception {
+        ActivityController<AdsNetwork> screen = screen("banner");
+        AdsNetwork a = screen.get();
+        rows(a);
+        a.findViewById(R.id.btnCreateNewBannerAds).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
+        type(a, R.id.etAdsTitle, "Boishakh Offer");
+        type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
+        type(a, R.id.etButtonText, "Top Up");
+        pickDate(a, R.id.etStartDate, 0);
+        pickDate(a, R.id.etEndDate, 30);
+        choose(a, R.id.dropdownPriority, "Medium");
+        choose(a, R.id.dropdownStatus, "Active");
+        a.findViewById(R.id.btnUploadImageCard).performClick();
+        pick(a, image("ad"));
+        leaveBeforeTheAnswer(screen, R.id.btnCreateNewAds);
+
+        ActivityController<AdsNetwork> edit = screen("slider");
+        rows(edit.get());
+        row(edit.get(), 0).performClick();
+        Backend.waitFor(() -> edit.get().findViewById(R.id.btnUpdateAds) != null);
+        type(edit.get(), R.id.etAdsTitle, "bKash and Nagad Rates");
+        leaveBeforeTheAnswer(edit, R.id.btnUpdateAds);
+        assertEquals("bKash and Nagad Rates", ad(4).getString("ad_title"));
+    }
+
+    private static ActivityController<AdsNetwork> screen(String fragment) {
+        Context app = RuntimeEnvironment.getApplication();
+        return Robolectric.buildActivity(AdsNetwork.class,
+                new Intent(app, AdsNetwork.class).putExtra(AdsNetwork.FRAGMENT, fragment)).setup();
+    }
+
+    /**
+     * Taps the button (in the screen or its dialog) that sends the screen's request, closes the screen before the
+     * answer is handled, then waits until it is handled (Volley finishes a request after its callback) and checks
+     * that the closed screen showed nothing more.
+     */
+    private static void leaveBeforeTheAnswer(ActivityController<AdsNetwork> screen, int button) throws Exception {
+        Fragment shown = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainerAdsNetwork);
+        Object api = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "apiManager"), "apiRequest");
+        AtomicBoolean handled = new AtomicBoolean();
+        ((RequestQueue) ReflectionHelpers.getField(api, "requestQueue")).addRequestFinishedListener(r -> handled.set(true));
+        View tap = screen.get().findViewById(button);
+        (tap != null ? tap : dialogView(button)).performClick();
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        screen.pause().stop().destroy();
+        Backend.waitFor(handled::get);
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 }

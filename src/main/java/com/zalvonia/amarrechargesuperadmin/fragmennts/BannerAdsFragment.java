@@ -139,7 +139,9 @@ public class BannerAdsFragment extends Fragment {
         apiManager.connect_to_server("ads_delete_request", requestData, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
-                // The progress dialog is hidden before parsing so it is dismissed on every path.
+                // An answer that arrives after the screen was left is dropped.
+                if (!isAdded()) return;
+                // The progress dialog is hidden before parsing so it is dismissed on every path below.
                 dialog.hideProgressDialog();
                     try {
                         JSONObject jsonObject = new JSONObject(response);
@@ -178,6 +180,7 @@ public class BannerAdsFragment extends Fragment {
 
             @Override
             public void onError(String error) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 dialog.showDialog(
                         adsModel.getAd_title()+" Ad Delete Failed",

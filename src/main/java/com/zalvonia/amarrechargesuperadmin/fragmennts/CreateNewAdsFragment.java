@@ -500,12 +500,14 @@ public class CreateNewAdsFragment extends Fragment {
         // ads_type is one of "banner", "popup" or "slider", as set in onCreateView.
         params.put("ads_type", TARGET_ADS);
 
-        // Both callbacks hide this progress dialog before showing a result dialog.
+        // Both callbacks hide this progress dialog before showing a result dialog, and show nothing
+        // if the screen was left before the answer.
         dialog.showProgressDialog("Please wait", false);
 
         apiManager.connect_to_server("create_new_ads_network", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 try {
                     JSONObject responseObj = new JSONObject(response);
@@ -567,6 +569,7 @@ public class CreateNewAdsFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 dialog.showDialog(
                         "Ads Create Failed",

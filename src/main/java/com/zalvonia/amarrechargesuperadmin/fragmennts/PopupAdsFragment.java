@@ -160,7 +160,7 @@ public class PopupAdsFragment extends Fragment {
 
     /**
      * Sends the session token and the ad id to "ads_delete_request". Every outcome hides the
-     * progress dialog before showing a result.
+     * progress dialog before showing a result, unless the screen was left before the answer.
      */
     private void sendAdsDeleteRequest(AdsModel adsModel) {
 
@@ -174,6 +174,7 @@ public class PopupAdsFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
 
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
 
 
@@ -220,6 +221,7 @@ public class PopupAdsFragment extends Fragment {
             @Override
             public void onError(String error) {
 
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
 
                 dialog.showDialog(

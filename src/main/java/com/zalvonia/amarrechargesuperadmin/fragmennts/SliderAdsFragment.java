@@ -180,6 +180,8 @@ public class SliderAdsFragment extends Fragment {
                 params, new ApiRequest.ApiCallback() {
                     @Override
                     public void onSuccess(String response) {
+                        // An answer that arrives after the screen was left is dropped.
+                        if (!isAdded()) return;
                         dialog.hideProgressDialog();
 
                         try {
@@ -209,6 +211,7 @@ public class SliderAdsFragment extends Fragment {
 
                     @Override
                     public void onError(String error) {
+                        if (!isAdded()) return;
                         dialog.hideProgressDialog();
                         dialog.showDialog(adsModel.getAd_title() + " Ad Delete Failed", error,
                                 getResources().getDrawable(R.drawable.logo), "Okey",

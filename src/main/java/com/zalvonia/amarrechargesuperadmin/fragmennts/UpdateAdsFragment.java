@@ -525,7 +525,8 @@ public class UpdateAdsFragment extends Fragment {
             @Override
             public void onSuccess(String result) {
                 // The progress dialog is hidden before any result dialog, on both the success path
-                // and the error path.
+                // and the error path. An answer that arrives after the screen was left is dropped.
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
 
                 try {
@@ -556,6 +557,7 @@ public class UpdateAdsFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
+                if (!isAdded()) return;
                 dialog.hideProgressDialog();
                 dialog.showDialog("Ads Update Failed", errorMessage, getResources().getDrawable(R.drawable.logo), "Ok", v -> {
 
