@@ -40,6 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in. */
@@ -298,6 +299,46 @@ public class AdsNetworkTest {
         assertEquals("bKash and Nagad Rates", ad(4).getString("ad_title"));
     }
 
+    @Test
+    public void datesAreSentInLatinDigitsWhateverTheLanguage() throws Exception {
+        Locale language = Locale.getDefault();
+        Locale.setDefault(new Locale("bn"));
+        try {
+            AdsNetwork a = open("slider");
+            rows(a);
+            a.findViewById(R.id.btnCreateNewSliderAds).performClick();
+            Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
+            type(a, R.id.etAdsTitle, "Pohela Boishakh Rates");
+            type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
+            type(a, R.id.etButtonText, "See Offer");
+            pickDate(a, R.id.etStartDate, 1);
+            pickDate(a, R.id.etEndDate, 20);
+            choose(a, R.id.dropdownPriority, "Low");
+            choose(a, R.id.dropdownStatus, "Active");
+            a.findViewById(R.id.btnUploadImageCard).performClick();
+            pick(a, image("boishakh"));
+            a.findViewById(R.id.btnCreateNewAds).performClick();
+            assertEquals("Ads Create Successful: Pohela Boishakh Rates ad created", dialog());
+            JSONArray ads = Backend.store().getJSONArray("ads");
+            JSONObject created = ads.getJSONObject(ads.length() - 1);
+            assertTrue(created.getString("start_date"), sentOn(1, created.getString("start_date")));
+            assertTrue(created.getString("end_date"), sentOn(20, created.getString("end_date")));
+            press();
+
+            JSONObject before = ad(4);
+            rows(a);
+            row(a, 0).performClick();
+            Backend.waitFor(() -> a.findViewById(R.id.btnUpdateAds) != null);
+            pickDate(a, R.id.etEndDate, 45);
+            a.findViewById(R.id.btnUpdateAds).performClick();
+            assertEquals("Ads Update Successful: bKash Cash-in Rate ad updated", dialog());
+            assertEquals(before.getString("start_date"), ad(4).getString("start_date"));
+            assertTrue(ad(4).getString("end_date"), sentOn(45, ad(4).getString("end_date")));
+        } finally {
+            Locale.setDefault(language);
+        }
+    }
+
     private static ActivityController<AdsNetwork> screen(String fragment) {
         Context app = RuntimeEnvironment.getApplication();
         return Robolectric.buildActivity(AdsNetwork.class,
@@ -320,5 +361,12 @@ public class AdsNetworkTest {
         screen.pause().stop().destroy();
         Backend.waitFor(handled::get);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+    }
+
+    /** Whether the date is the day some days from today in the yyyy-MM-dd HH:mm:ss form, in Latin digits. */
+    private static boolean sentOn(int daysFromToday, String date) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        return date.matches(String.format(Locale.US, "%tF [0-9]{2}:[0-9]{2}:[0-9]{2}", day));
     }
 }

@@ -238,10 +238,10 @@ public class CreateNewAdsFragment extends Fragment {
 
                     // This yyyy-MM-dd HH:mm:ss string goes into the tag, and checkValidation sends
                     // the tag as start_date or end_date. The visible English text is only for
-                    // display.
+                    // display. Locale.ENGLISH keeps its digits Latin whatever the device language.
                     String savedDate = new SimpleDateFormat(
                             "yyyy-MM-dd HH:mm:ss",
-                            Locale.getDefault()
+                            Locale.ENGLISH
                     ).format(selectedCalendar.getTime());
 
                     targetEditText.setText(displayDate);

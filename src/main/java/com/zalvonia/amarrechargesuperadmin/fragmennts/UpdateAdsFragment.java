@@ -379,8 +379,8 @@ public class UpdateAdsFragment extends Fragment {
                     // tag is present.
                     targetEditText.setText(displayFormat.format(selectedCal.getTime()));
 
-                    // DB Format
-                    SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+                    // DB Format, in Latin digits whatever the device language
+                    SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                     String dbDate = dbFormat.format(selectedCal.getTime());
 
                     // Save in tag
@@ -418,7 +418,7 @@ public class UpdateAdsFragment extends Fragment {
                 java.text.SimpleDateFormat displayFormat = new java.text.SimpleDateFormat("dd MMMM yyyy h:mm a", java.util.Locale.ENGLISH);
                 Date date = displayFormat.parse(startDateDisplay);
 
-                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
+                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
                 startDateForDb = dbFormat.format(date);
 
             } catch (Exception e) {
@@ -438,7 +438,7 @@ public class UpdateAdsFragment extends Fragment {
                 java.text.SimpleDateFormat displayFormat = new java.text.SimpleDateFormat("dd MMMM yyyy h:mm a", java.util.Locale.ENGLISH);
                 Date date = displayFormat.parse(endDateDisplay);
 
-                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.getDefault());
+                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
                 endDateForDb = dbFormat.format(date);
 
             } catch (Exception e) {
