@@ -223,10 +223,9 @@ public class BannerAdsFragment extends Fragment {
     }
 
     private void loadAdsDetails(JSONArray adsDetailsJsonArray) {
-        // The list is cleared before the null check, so a null array leaves adsList empty and
-        // returns without changing the views.
+        // The list is cleared first, and a null array counts as no ads, so the placeholder shows.
         adsList.clear();
-        if (adsDetailsJsonArray == null) return;
+        if (adsDetailsJsonArray == null) adsDetailsJsonArray = new JSONArray();
 
         for (int i = 0; i < adsDetailsJsonArray.length(); i++) {
             // Each entry has its own try, so a malformed entry is logged and skipped while the

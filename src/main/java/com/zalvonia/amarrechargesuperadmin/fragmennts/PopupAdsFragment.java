@@ -267,10 +267,10 @@ public class PopupAdsFragment extends Fragment {
      * refilled, not replaced.
      */
     private void loadAdsDetails(JSONArray jsonArray) {
-        // Cleared before the null check, so a null array still removes the previous entries.
+        // Cleared before the null check; a null array counts as no ads, so the placeholder shows.
         adsList.clear();
 
-        if (jsonArray == null) return;
+        if (jsonArray == null) jsonArray = new JSONArray();
 
         for (int i = 0; i < jsonArray.length(); i++) {
             // A JSONException skips only the entry that caused it. Every field except priority is

@@ -269,7 +269,7 @@ public class SliderAdsFragment extends Fragment {
         // The list is cleared first so each update rebuilds it from scratch.
         adsList.clear();
 
-        if (data == null) return;
+        if (data == null) data = new JSONArray();
 
         for (int i = 0; i < data.length(); i++) {
 
