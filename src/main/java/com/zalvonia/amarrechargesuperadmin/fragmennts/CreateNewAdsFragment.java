@@ -418,33 +418,33 @@ public class CreateNewAdsFragment extends Fragment {
             if (imageUri != null) {
 
                 if (TARGET_ADS.equalsIgnoreCase("banner")){
-                    bannerAdsImageView.setImageURI(imageUri);
-
                     // Convert to Bitmap
                     try {
                         // The preview shows the URI directly, but the full-size decoded bitmap is
-                        // what gets encoded and uploaded.
+                        // what gets encoded and uploaded. The preview changes only once it decoded,
+                        // so it always shows the image that will be uploaded.
                         imageBitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), imageUri);
+                        bannerAdsImageView.setImageURI(imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Failed to load image", Toast.LENGTH_SHORT).show();
                     }
 
                 }else if (TARGET_ADS.equalsIgnoreCase("popup")){
-                    popUpAdsImageView.setImageURI(imageUri);
                     // Convert to Bitmap
                     try {
                         imageBitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), imageUri);
+                        popUpAdsImageView.setImageURI(imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Failed to load image", Toast.LENGTH_SHORT).show();
                     }
 
                 }else {
-                    sliderAdsImageView.setImageURI(imageUri);
                     // Convert to Bitmap
                     try {
                         imageBitmap = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), imageUri);
+                        sliderAdsImageView.setImageURI(imageUri);
                     } catch (IOException e) {
                         e.printStackTrace();
                         Toast.makeText(getContext(), "Failed to load image", Toast.LENGTH_SHORT).show();
