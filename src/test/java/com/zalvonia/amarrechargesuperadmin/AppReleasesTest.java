@@ -3,8 +3,10 @@ package com.zalvonia.amarrechargesuperadmin;
 import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -19,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -196,5 +200,29 @@ public class AppReleasesTest {
         String output = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(output, 0, aapt.waitFor());
         return Files.readAllBytes(apk.toPath());
+    }
+
+    /** The upload's answer arriving after the user left the release screen is dropped quietly. */
+    @Test
+    public void uploadAnsweredAfterLeavingIsDropped() throws Exception {
+        ActivityController<UpdateAppActivity> controller = Robolectric.buildActivity(UpdateAppActivity.class,
+                new Intent(app, UpdateAppActivity.class).putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, "admin_app")).setup();
+        UpdateAppActivity a = controller.get();
+        Backend.waitFor(() -> text(a, R.id.tvVersionCode).endsWith(" 9"));
+        a.findViewById(R.id.btnCreateNewReleseAdminApp).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.uploadNewApk) != null);
+        a.findViewById(R.id.uploadNewApk).performClick();
+        pick(a, document(apk(ADMIN_APP, 10, "1.9.0")));
+        a.findViewById(R.id.btnUploadAppLogo).performClick();
+        pick(a, image("logo"));
+        type(a, R.id.etUpdateTitle, "Offline reports");
+        type(a, R.id.etUpdateMessage, "Reports open without data.");
+        a.findViewById(R.id.btnSendforUpdate).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> !progress.isShowing());
+        assertEquals(10, releases("Admin App").get(0).getInt("version_code"));
     }
 }

@@ -509,6 +509,7 @@ public class ReleaseAppFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
 
                 try {
                     JSONObject object = new JSONObject(response);
@@ -533,6 +534,7 @@ public class ReleaseAppFragment extends Fragment {
             @Override
             public void onError(String error) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 showDialog("APK Upload Error", error);
             }
         });
