@@ -527,7 +527,7 @@ public class ReleaseAppFragment extends Fragment {
                     }
 
                 } catch (Exception e) {
-                    throw new RuntimeException(e);
+                    showDialog("APK Upload Error", e.getMessage());
                 }
             }
 
