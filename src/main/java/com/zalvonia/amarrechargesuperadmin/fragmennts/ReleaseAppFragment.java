@@ -402,10 +402,14 @@ public class ReleaseAppFragment extends Fragment {
 
     /**
      * Each call writes a new file in the cache directory, named with the current time in
-     * milliseconds.
+     * milliseconds, after deleting the copies that earlier picks left there.
      */
     private File copyUriToCache(Uri uri)
             throws Exception {
+
+        for (File old : requireContext().getCacheDir().listFiles((dir, name) -> name.startsWith("upload_app_"))) {
+            old.delete();
+        }
 
         InputStream inputStream =
                 requireContext()
