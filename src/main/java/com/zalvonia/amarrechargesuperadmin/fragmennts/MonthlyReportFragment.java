@@ -123,6 +123,7 @@ public class MonthlyReportFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -213,6 +214,7 @@ public class MonthlyReportFragment extends Fragment {
             @Override
             public void onError(String error) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
             }
         });

@@ -122,6 +122,7 @@ public class TodayReportFragment extends Fragment {
                 // Hiding the progress dialog before parsing means the status-0 path and the
                 // exception path both leave it dismissed.
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
 
                 try {
 
@@ -209,6 +210,7 @@ public class TodayReportFragment extends Fragment {
             @Override
             public void onError(String error) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -120,6 +120,7 @@ public class WeeklyReportFragment extends Fragment {
                 // The progress dialog is hidden before parsing so it closes even when parsing
                 // throws.
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -204,6 +205,7 @@ public class WeeklyReportFragment extends Fragment {
             @Override
             public void onError(String error) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 // The error text from ApiManager is shown unchanged.
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
 
