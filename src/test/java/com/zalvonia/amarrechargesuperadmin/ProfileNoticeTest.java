@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
@@ -227,5 +229,21 @@ public class ProfileNoticeTest {
             if (type.isInstance(f)) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** A notice change answered after the user left the dashboard is dropped quietly. */
+    @Test
+    public void noticeChangeAnsweredAfterLeavingIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        RecyclerView list = openNotices(controller.get());
+        row(list, 0).performClick();
+        ((EditText) dialogView(R.id.etTitle)).setText("Server maintenance tonight");
+        dialogView(R.id.btnPositive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> !progress.isShowing());
+        assertEquals("Server maintenance tonight", row("announcements", "id", "3").getString("title"));
     }
 }

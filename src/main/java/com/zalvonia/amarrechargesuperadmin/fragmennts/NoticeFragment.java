@@ -226,6 +226,7 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onSuccess(String response) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 try{
                     JSONObject object = new JSONObject(response);
                     int status = object.optInt("status", 0);
@@ -244,6 +245,7 @@ public class NoticeFragment extends BaseFragment {
             @Override
             public void onError(String error) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 dialog.showDialog("Announcement Failed", error, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
             }
         };
