@@ -14,7 +14,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -78,10 +77,9 @@ public class AdminResellerFragment extends Fragment {
 
         ViewModelProvider.Factory factory = new MainViewModelFactory(getContext());
         viewModel = new ViewModelProvider(this, factory).get(MainViewModel.class);
-        // The host activity must implement LifecycleOwner or this cast throws. The observer is
-        // tied to the activity's lifecycle, not the fragment view's.
+        // The observer is tied to the fragment view's lifecycle.
         viewModel.getLiveData().observe(
-                (LifecycleOwner) requireContext(),
+                getViewLifecycleOwner(),
                 data -> {
                     // The emitted value is only checked for null. The rows themselves are read
                     // from AppDataManager, and a null emission leaves the current list as it is.

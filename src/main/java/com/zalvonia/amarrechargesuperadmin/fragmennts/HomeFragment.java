@@ -11,7 +11,6 @@ import android.view.ViewGroup;
 import android.view.animation.OvershootInterpolator;
 import android.widget.TextView;
 
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
@@ -67,11 +66,9 @@ public class HomeFragment extends BaseFragment {
         MainViewModelFactory factory = new MainViewModelFactory(getContext());
         viewModel = new ViewModelProvider(this, factory).get(MainViewModel.class);
 
-        // The cast needs the host context to be a LifecycleOwner, such as the hosting activity, or
-        // a ClassCastException is thrown. The observer then lives as long as that host, not this
-        // fragment's view. The callback only uses the non-null signal and reads the rows from the
-        // AppDataManager singleton instead.
-        viewModel.getLiveData().observe((LifecycleOwner) requireContext(), data -> {
+        // The observer lives as long as this fragment's view. The callback only uses the non-null
+        // signal and reads the rows from the AppDataManager singleton instead.
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), data -> {
             if (data == null) return;
 
             JSONArray super_admins = AppDataManager.getInstance().getSuper_admins();

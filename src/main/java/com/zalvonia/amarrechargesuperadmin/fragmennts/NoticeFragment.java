@@ -8,7 +8,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.LifecycleOwner;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -69,7 +68,7 @@ public class NoticeFragment extends BaseFragment {
 
         // Null model updates are ignored. The list itself is read from AppDataManager, not from
         // the model.
-        viewModel.getLiveData().observe((LifecycleOwner) requireContext(), model -> {
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), model -> {
             if(model==null){
                 return;
             }
