@@ -238,8 +238,16 @@ public class ProfileFragment extends Fragment {
                 break;
             // The entered amount is added to the current balance
             case "Account Main Balance":
-                // Non-numeric input throws NumberFormatException here, before any request is made.
-                double value_balance = Double.parseDouble(value);
+                // Non-numeric input is refused here, before any request is made; the balance view,
+                // which already shows the entered text, gets the balance back.
+                double value_balance;
+                try {
+                    value_balance = Double.parseDouble(value);
+                } catch (NumberFormatException e) {
+                    tvMyBalance.setText(String.valueOf(admin.balance()));
+                    Toast.makeText(getContext(), "Enter a valid amount", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 // Additive: a balance of 100 with an entry of 50 shows 150 locally, while the
                 // server receives "50" as the value, not 150.
                 double bbalance = admin.balance() + value_balance;
