@@ -246,4 +246,25 @@ public class ProfileNoticeTest {
         Backend.waitFor(() -> !progress.isShowing());
         assertEquals("Server maintenance tonight", row("announcements", "id", "3").getString("title"));
     }
+
+    /** A top-up that is no number, or one the server refuses, says why and leaves the balance as it was. */
+    @Test
+    public void topUpThatIsNoNumberOrIsRefusedKeepsTheBalance() throws Exception {
+        View profile = openProfile(startMain().get());
+        profile.findViewById(R.id.addMainBalance).performClick();
+        ((EditText) dialogView(R.id.etEditData)).setText("1,500");
+        dialogView(R.id.btnPositive).performClick();
+        assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals("50000.0", text(profile, R.id.tvMyBalance));
+
+        profile.findViewById(R.id.addMainBalance).performClick();
+        ((EditText) dialogView(R.id.etEditData)).setText("-500");
+        dialogView(R.id.btnPositive).performClick();
+        Backend.waitFor(() -> ShadowToast.shownToastCount() == 2);
+        assertEquals("Enter a valid amount", ShadowToast.getTextOfLatestToast());
+        assertEquals("50000.0", text(profile, R.id.tvMyBalance));
+        profile.findViewById(R.id.addMainBalance).performClick();
+        assertEquals("Available Main Balance : 50000.00 BDT", dialogText(R.id.tvNewBalanceShow));
+        assertEquals(50000.0, admin().getDouble("balance"), 0.001);
+    }
 }

@@ -203,6 +203,18 @@ public class ProfileFragment extends Fragment {
         // Without an admin nothing is updated locally and no request is sent.
         if (admin == null) return;
 
+        // The switch below changes the admin before the server answers; this puts the old values
+        // back and shows them again if the server does not store the new one.
+        String oldBusinessName = admin.businessName(), oldName = admin.name(), oldPhone = admin.phone(),
+                oldEmail = admin.email(), oldSlogan = admin.firstSlogan();
+        double oldBalance = admin.balance();
+        int oldChargeStatus = admin.app_charge_status();
+        Runnable restore = () -> {
+            admin.setBusinessName(oldBusinessName).setName(oldName).setPhone(oldPhone).setEmail(oldEmail)
+                    .setFirstSlogan(oldSlogan).setBalance(oldBalance).setApp_charge_status(oldChargeStatus);
+            populateProfileData();
+        };
+
         // Update local SuperAdmin object based on the field
         switch (field) {
             // These case labels must match the fieldName strings passed to setupEditListener
@@ -288,14 +300,19 @@ public class ProfileFragment extends Fragment {
                 dialog.hideProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    // A status other than 1 closes the progress dialog and shows nothing else.
+                    // A status other than 1 puts the old values back and shows the server's message.
                     if (jsonObject.optInt("status", 0) == 1) {
                         dialog.showSuccessDialog("Profile Updated", jsonObject.optString("message"), null,
                                 () -> {
                                 });
+                    } else {
+                        restore.run();
+                        Toast.makeText(getContext(), jsonObject.optString("message"), Toast.LENGTH_SHORT).show();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    restore.run();
+                    Toast.makeText(getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
 
 
