@@ -267,4 +267,20 @@ public class ProfileNoticeTest {
         assertEquals("Available Main Balance : 50000.00 BDT", dialogText(R.id.tvNewBalanceShow));
         assertEquals(50000.0, admin().getDouble("balance"), 0.001);
     }
+
+    /** A profile edit the server refuses, answered after the user left the dashboard, is dropped quietly. */
+    @Test
+    public void profileEditAnsweredAfterLeavingIsDropped() throws Exception {
+        ActivityController<MainActivity> controller = startMain();
+        View profile = openProfile(controller.get());
+        profile.findViewById(R.id.addMainBalance).performClick();
+        ((EditText) dialogView(R.id.etEditData)).setText("-500");
+        dialogView(R.id.btnPositive).performClick();
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress.isShowing());
+
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> !progress.isShowing());
+        assertEquals(50000.0, admin().getDouble("balance"), 0.001);
+    }
 }

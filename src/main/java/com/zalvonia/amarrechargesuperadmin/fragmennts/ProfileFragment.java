@@ -298,6 +298,7 @@ public class ProfileFragment extends Fragment {
             public void onSuccess(String response) {
 
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A status other than 1 puts the old values back and shows the server's message.
@@ -321,6 +322,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
@@ -339,6 +341,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -365,6 +368,7 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onError(String errorMessage) {
                 dialog.hideProgressDialog();
+                if (!isAdded()) return;
                 Toast.makeText(getContext(), "Upload failed: " + errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
