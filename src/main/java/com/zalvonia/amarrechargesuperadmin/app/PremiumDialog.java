@@ -1139,7 +1139,9 @@ public class PremiumDialog {
                 }
             }
 
-            if (title != null && title.equals(newData)) {
+            // A balance field takes an amount to add, so an amount equal to the shown balance is a
+            // change too.
+            if (!isBalanceField && title != null && title.equals(newData)) {
                 Toast.makeText(context, "No changes made", Toast.LENGTH_SHORT).show();
                 return;
             }
