@@ -228,8 +228,8 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
             cardLogoView.setVisibility(View.GONE);
             lottieAnimationLogo.setVisibility(View.VISIBLE);
         }
-        // With no permissions object, the checkboxes keep their layout states, and the next save
-        // sends those states.
+        // With no permissions object, the service checkboxes keep their layout states, and the
+        // next save sends those states.
         if(adminUser.getPermissions() != null){
             // A service is on only when its value is exactly 1. optInt gives 0 for a missing or
             // non-numeric key.
@@ -249,11 +249,11 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
             cbPrepaidCard.setChecked(adminUser.getPermissions().optInt("prepaid_card") == 1);
             cbApiGenerate.setChecked(adminUser.getPermissions().optInt("api_generate") == 1);
             cbAutomationApp.setChecked(adminUser.getPermissions().optInt("automation_app") == 1);
-            // The SMS flag comes from its own field, not the permissions object, and is saved as
-            // "sms_enabled".
-            cbSMSEnable.setChecked(adminUser.getSms_enabled() == 1);
 
         }
+        // The SMS flag comes from its own field, not the permissions object, and is saved as
+        // "sms_enabled", so it is set with or without a permissions object.
+        cbSMSEnable.setChecked(adminUser.getSms_enabled() == 1);
 
     }
     /**
@@ -342,77 +342,83 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void updateField(String field, String newValue) {
-        switch (field) {
+        try {
+            switch (field) {
 
-            case "Account Status":
-                // Unrecognised text becomes 0, which displays as Inactive.
-                accountStatus = convertStatus(newValue);
-                updateStatusUI(accountStatus);
-                break;
+                case "Account Status":
+                    // Unrecognised text becomes 0, which displays as Inactive.
+                    accountStatus = convertStatus(newValue);
+                    updateStatusUI(accountStatus);
+                    break;
 
-            case "Active Plan":
-                selectedPlan = newValue;
-                updateTvPlanColor(newValue);
-                break;
+                case "Active Plan":
+                    selectedPlan = newValue;
+                    updateTvPlanColor(newValue);
+                    break;
 
-            case "Full Name":
-                adminUser.setName(newValue);
-                tvFullName.setText(newValue);
-                break;
+                case "Full Name":
+                    adminUser.setName(newValue);
+                    tvFullName.setText(newValue);
+                    break;
 
-            case "Email":
-                adminUser.setEmail(newValue);
-                tvEmail.setText(newValue);
-                break;
+                case "Email":
+                    adminUser.setEmail(newValue);
+                    tvEmail.setText(newValue);
+                    break;
 
-            case "Phone Number":
-                adminUser.setPhone(newValue);
-                tvPhone.setText(newValue);
-                break;
+                case "Phone Number":
+                    adminUser.setPhone(newValue);
+                    tvPhone.setText(newValue);
+                    break;
 
-            case "Business Name":
-                adminUser.setBusinessName(newValue);
-                tvBusinessName.setText(newValue);
-                tvTopBusinessName.setText(newValue);
-                break;
+                case "Business Name":
+                    adminUser.setBusinessName(newValue);
+                    tvBusinessName.setText(newValue);
+                    tvTopBusinessName.setText(newValue);
+                    break;
 
-            case "NID Number":
-                adminUser.setNid(newValue);
-                tvNID.setText(newValue);
-                break;
+                case "NID Number":
+                    adminUser.setNid(newValue);
+                    tvNID.setText(newValue);
+                    break;
 
-            case "Date of Birth":
-                adminUser.setDateOfBirth(newValue);
-                tvDOB.setText(newValue);
-                break;
+                case "Date of Birth":
+                    adminUser.setDateOfBirth(newValue);
+                    tvDOB.setText(newValue);
+                    break;
 
-            // The entered value is an amount to add, not a new total. For example, 50 held plus 20
-            // entered gives 70, and 70 is what gets saved. The text must parse as a double.
-            case "SMS Balance":
-                double exits = adminUser.getSms_balance();
-                double addNew = Double.parseDouble(newValue);
-                double result = exits + addNew;
-                adminUser.setSms_balance(result);
-                tvSMSBalance.setText(String.valueOf(result));
-                break;
+                // The entered value is an amount to add, not a new total. For example, 50 held plus 20
+                // entered gives 70, and 70 is what gets saved. The text must parse as a double.
+                case "SMS Balance":
+                    double exits = adminUser.getSms_balance();
+                    double addNew = Double.parseDouble(newValue);
+                    double result = exits + addNew;
+                    adminUser.setSms_balance(result);
+                    tvSMSBalance.setText(String.valueOf(result));
+                    break;
 
-            // The screen shows the new total, but only the entered amount is sent. For example,
-            // 100 held plus 25 entered shows 125 and sends "balance" = 25.0.
-            case "Account Main Balance":
-                double existsTwo = adminUser.getBalance();
-                double addNewTwo = Double.parseDouble(newValue);
-                double resultTwo = existsTwo + addNewTwo;
-                adminUser.setBalance(resultTwo);
-                addNewBalance = addNewTwo;
-                tvMyBalance.setText(String.valueOf(resultTwo));
-                break;
+                // The screen shows the new total, but only the entered amount is sent. For example,
+                // 100 held plus 25 entered shows 125 and sends "balance" = 25.0.
+                case "Account Main Balance":
+                    double existsTwo = adminUser.getBalance();
+                    double addNewTwo = Double.parseDouble(newValue);
+                    double resultTwo = existsTwo + addNewTwo;
+                    adminUser.setBalance(resultTwo);
+                    addNewBalance = addNewTwo;
+                    tvMyBalance.setText(String.valueOf(resultTwo));
+                    break;
 
-            // Unlike the two balances, the rate is replaced, not added to.
-            case "Per SMS Rate":
-                double perSmsRate = Double.parseDouble(newValue);
-                adminUser.setPer_sms_rate(perSmsRate);
-                tvSmsRate.setText(String.valueOf(perSmsRate));
-                break;
+                // Unlike the two balances, the rate is replaced, not added to.
+                case "Per SMS Rate":
+                    double perSmsRate = Double.parseDouble(newValue);
+                    adminUser.setPer_sms_rate(perSmsRate);
+                    tvSmsRate.setText(String.valueOf(perSmsRate));
+                    break;
+            }
+        } catch (NumberFormatException e) {
+            // A balance or rate that is not a number changes nothing and sends nothing.
+            Toast.makeText(this, "Enter a valid number", Toast.LENGTH_SHORT).show();
+            return;
         }
         saveAdminChanges();
     }
@@ -562,7 +568,7 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
                             dialog.showDialog("Error", message, null, "Okey", view -> {}, null, null, null, null);
                         }
                     } catch (Exception e) {
-                        throw new RuntimeException(e);
+                        dialog.showDialog("Parsing Error", e.getMessage(), null, "Okey", view -> {}, null, null, null, null);
                     }
                 }
 

@@ -194,6 +194,16 @@ public class AdminResellerTest {
         assertEquals("No changes made", ShadowToast.getTextOfLatestToast());
         clickDialogButton(R.id.btnNegative);
 
+        edit(detail, R.id.smsRateEdit, "0.45 BDT");  // not a number: nothing changes or is sent
+        assertEquals("Enter a valid number", ShadowToast.getTextOfLatestToast());
+        assertEquals("0.4", text(detail, R.id.tvSmsRate));
+        edit(detail, R.id.smsBalanceEdit, "120.0");  // an amount equal to the balance shown is still added
+        assertEquals("Admin reseller updated successfully", awaitDialog("Success"));
+        clickDialogButton(R.id.btnPositive);
+        assertEquals("240.0", text(detail, R.id.tvSMSBalance));
+        assertEquals(240.0, reseller("01911000002").getDouble("sms_balance"), 0.001);
+        assertEquals(0.4, reseller("01911000002").getDouble("per_sms_rate"), 0.001);
+
         edit(detail, R.id.addMainBalance, "60000");  // more than the super admin's 50000
         assertEquals("Insufficient main balance", awaitDialog("Error"));
         assertEquals(4320.5, reseller("01911000002").getDouble("balance"), 0.001);
