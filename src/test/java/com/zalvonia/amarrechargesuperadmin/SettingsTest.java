@@ -99,11 +99,13 @@ public class SettingsTest {
         Backend.waitFor(() -> dialogTitle().equals("Update Successful"));
         assertEquals("SMS Gateway Name", dialogText(R.id.txtSecTitle));
         assertEquals("Configuration updated", dialogText(R.id.txtMessage));
+        assertEquals("SSL Wireless", gateway.getText().toString());  // shown at once, before any poll
 
         sms.findViewById(R.id.cardStatusEdit).performClick();
         ((AutoCompleteTextView) dialogView(R.id.dropdownStatus)).setText("Inactive", false);
         dialogView(R.id.btnPositive).performClick();
         Backend.waitFor(() -> dialogTitle().equals("Update Successful"));
+        assertEquals("Inactive", status.getText().toString());
 
         JSONObject row = Backend.store().getJSONArray("sms_settings").getJSONObject(0);
         assertEquals("SSL Wireless", row.getString("provider_name"));
@@ -127,11 +129,13 @@ public class SettingsTest {
         dialogView(R.id.btnPositive).performClick();
         Backend.waitFor(() -> dialogTitle().equals("Update Successful"));
         assertEquals("SMTP Username", dialogText(R.id.txtSecTitle));
+        assertEquals("mailer@amarrecharge.example", user.getText().toString());  // shown at once, before any poll
 
         mail.findViewById(R.id.cardSMTPPortEdit).performClick();
         ((AutoCompleteTextView) dialogView(R.id.dropdownSMTPPort)).setText("465", false);
         dialogView(R.id.btnPositive).performClick();
         Backend.waitFor(() -> dialogTitle().equals("Update Successful"));
+        assertEquals("465", port.getText().toString());
 
         JSONObject row = Backend.store().getJSONArray("smtp_settings").getJSONObject(0);
         assertEquals("mailer@amarrecharge.example", row.getString("smtp_username"));
