@@ -80,9 +80,8 @@ public class SettingsActivity extends AppCompatActivity {
         // called on the literal. The row built from this flag in loadSettings shows it inverted,
         // so the switch is on whenever the device log is not "Active".
         device_log =  "Active".equalsIgnoreCase(superAdminDeviceLog.device_status()) ? true : false;
-        // GLOBAL_SMS_SETTINGS and GLOBAL_EMAIL_SETTINGS are assigned only here. A swipe refresh
-        // rebuilds these rows from the session values captured at creation, not from the server
-        // result of a toggle.
+        // GLOBAL_SMS_SETTINGS and GLOBAL_EMAIL_SETTINGS start from the session values and follow
+        // each toggle the server accepts, so a swipe refresh rebuilds these rows in that state.
         GLOBAL_SMS_SETTINGS = superAdmin.global_sms_status() == 1 ? true : false;
         GLOBAL_EMAIL_SETTINGS = superAdmin.global_email_service_enable() == 1 ? true : false;
         requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
@@ -198,6 +197,7 @@ public class SettingsActivity extends AppCompatActivity {
                     String message = jsonObject.optString("message");
 
                     if (status == 1) {
+                        GLOBAL_EMAIL_SETTINGS = email_status == 1;
                         dialog.showDialog("Email Status Successful", message, getResources().getDrawable(R.drawable.logo),
                                 "Okey", v -> {
                                 }, null, null, null, null);
@@ -248,6 +248,7 @@ public class SettingsActivity extends AppCompatActivity {
                     String message = jsonObject.optString("message");
 
                     if (status == 1) {
+                        GLOBAL_SMS_SETTINGS = sms_status == 1;
                         dialog.showDialog("SMS Status Successful", message, getResources().getDrawable(R.drawable.logo),
                         "Okey", v -> {
                         }, null, null, null, null);
@@ -290,6 +291,8 @@ public class SettingsActivity extends AppCompatActivity {
                     String message = jsonObject.optString("message");
 
                     if (status == 1) {
+                        // The reset device shows as unlocked when the rows are rebuilt.
+                        device_log = false;
                         dialog.showDialog("Device Reset Successful", message, getResources().getDrawable(R.drawable.logo),
                                 "Okey", v -> {
                                 }, null, null, null, null);
@@ -394,6 +397,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void sendBiometricDisableToServer(String biometricServerToken) {
         dialog.showProgressDialog("Please wait", false);
         if (biometricServerToken == null) {
+            dialog.hideProgressDialog();
             Toast.makeText(this, "Biometric Enrollment data missing", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -419,10 +423,11 @@ public class SettingsActivity extends AppCompatActivity {
                                 }, null, null, null, null);
                     } else {
                         sharedPrefManager.setBiometricLogin(true);
+                        dialog.showDialog("Biometric Auth Failed", message, getResources().getDrawable(R.drawable.logo),
+                                "Okey", null, null, null, null, null);
                     }
                 } catch (Exception e) {
-                    // Handle JSON parsing error
-                    throw new RuntimeException(e);
+                    Toast.makeText(SettingsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -440,6 +445,7 @@ public class SettingsActivity extends AppCompatActivity {
     private void sendBiometricEnrollmentToServer(String biometricServerToken) {
         dialog.showProgressDialog("Please wait", false);
         if (biometricServerToken == null) {
+            dialog.hideProgressDialog();
             Toast.makeText(this, "Biometric Enrollment data missing", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -465,6 +471,8 @@ public class SettingsActivity extends AppCompatActivity {
                                 }, null, null, null, null);
                     } else {
                         sharedPrefManager.setBiometricLogin(false);
+                        dialog.showDialog("Biometric Auth Failed", message, getResources().getDrawable(R.drawable.logo),
+                                "Okey", null, null, null, null, null);
                     }
                 } catch (Exception e) {
                     Toast.makeText(SettingsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();

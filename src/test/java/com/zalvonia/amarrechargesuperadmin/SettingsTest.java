@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.zalvonia.amarrechargesuperadmin.helpers.AppSession;
 import com.zalvonia.amarrechargesuperadmin.helpers.DeviceInfoCollector;
@@ -33,6 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
 
 /** Settings switches (drawer 109), SMS configuration (drawer 106) and e-mail configuration (drawer 107). */
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +68,14 @@ public class SettingsTest {
         assertEquals("", admin.getString("bound_device_id"));
         assertEquals("Reset", Backend.store().getJSONArray("super_admin_device_log").getJSONObject(0)
                 .getString("device_status"));
+        SwipeRefreshLayout swipe = settings.get().findViewById(R.id.swipeRefreshLayout);
+        Field refresh = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        refresh.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) refresh.get(swipe)).onRefresh();  // as a pull down does
+        settle(1000);
+        assertEquals("Unlocked", switchText(list, 2));  // the rows are rebuilt as the server now has them
+        assertEquals("Disable", switchText(list, 3));
+        assertEquals("Disable", switchText(list, 4));
 
         toggle(list, 1);
         ShadowActivity.PermissionsRequest asked = shadowOf(settings.get()).getLastRequestedPermission();
