@@ -93,14 +93,14 @@ public class NotificationView extends BaseActivity {
 
                     // Already-read items send no request when tapped.
                     if(item.is_read() == 0) {
-                        markNotificationAsRead(item.id(), false, position);
+                        markNotificationAsRead(item.id(), false);
                     }
                 },
                 (item, position) -> {
 
                     // Delete goes through the same update call with the delete flag set.
                     dialog.showDialog("Delete Notification", "Are you sure you want to delete this notification?",
-                            getDrawable(R.drawable.logo), "Yes", v -> markNotificationAsRead(item.id(), true, position), "No", v -> {
+                            getDrawable(R.drawable.logo), "Yes", v -> markNotificationAsRead(item.id(), true), "No", v -> {
 
                             }
                     ,null,null);
@@ -173,10 +173,10 @@ public class NotificationView extends BaseActivity {
     }
 
     /**
-     * Relies on position still pointing at the same entry when the reply arrives. A reload in
-     * between shifts it.
+     * The entry is looked up by its id when the reply arrives, because another delete or a reload
+     * in between may have moved it or removed it.
      */
-    private void markNotificationAsRead(int notificationId,boolean delete, int position) {
+    private void markNotificationAsRead(int notificationId,boolean delete) {
 
         Map<String, String> params = new HashMap<>();
         // Delete is "1" and mark-read is "0". One endpoint handles both.
@@ -188,6 +188,11 @@ public class NotificationView extends BaseActivity {
             public void onSuccess(String response) {
                 // The local list changes only after the server confirms. On error it is left as
                 // is.
+                int position = -1;
+                for (int i = 0; i < notificationList.size(); i++) {
+                    if (notificationList.get(i).id() == notificationId) position = i;
+                }
+                if (position < 0) return;
                 if(delete) {
                     notificationList.remove(position);
                     adapter.notifyItemRemoved(position);

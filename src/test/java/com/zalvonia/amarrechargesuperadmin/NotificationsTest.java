@@ -19,9 +19,12 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
+import com.zalvonia.amarrechargesuperadmin.api.ApiManager;
+import com.zalvonia.amarrechargesuperadmin.api.ApiRequest;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONObject;
@@ -181,7 +184,39 @@ public class NotificationsTest {
         assertEquals(View.GONE, list.getVisibility());
     }
 
+    @Test
+    public void aDeleteConfirmedTwiceBeforeItsReplyRemovesOnlyThatRow() throws Exception {
+        Backend.signIn(app);
+        NotificationView screen = Robolectric.buildActivity(NotificationView.class).setup().get();
+        RecyclerView list = screen.findViewById(R.id.notificationRecycler);
+        until(() -> list.getChildCount() == 3);
+        int[] answered = {0};
+        requestQueue(screen).addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) answered[0]++;
+        });
+        for (int i = 0; i < 2; i++) {  // "SMS not delivered" stays on screen until its reply
+            list.getChildAt(0).performLongClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();  // "Yes"
+        }
+        until(() -> answered[0] == 2 && list.getChildCount() == list.getAdapter().getItemCount());  // both replies handled
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("Balance request", title(list, 0));
+        assertEquals("Weekly report ready", title(list, 1));
+        assertNull(row("super_admin_notifications", "id", 2));
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The Volley queue through which the screen sends its mark-read and delete requests. */
+    private static RequestQueue requestQueue(NotificationView screen) throws Exception {
+        Field manager = NotificationView.class.getDeclaredField("apiManager");
+        manager.setAccessible(true);
+        Field request = ApiManager.class.getDeclaredField("apiRequest");
+        request.setAccessible(true);
+        Field queue = ApiRequest.class.getDeclaredField("requestQueue");
+        queue.setAccessible(true);
+        return (RequestQueue) queue.get(request.get(manager.get(screen)));
+    }
 
     private static TextView titleView(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.notiTitle);
