@@ -54,7 +54,11 @@ public class AdsNetwork extends AppCompatActivity {
             fragment = new BannerAdsFragment();
             materialToolbar.setTitle("Banner Ad");
         }
-        loadFragment(fragment);
+        // After a recreation the fragment manager has already restored the shown screen with its
+        // entered data, so it is not replaced.
+        if (savedInstanceState == null) {
+            loadFragment(fragment);
+        }
 
     }
 

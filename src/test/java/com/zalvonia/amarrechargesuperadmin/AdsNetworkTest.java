@@ -249,6 +249,18 @@ public class AdsNetworkTest {
     }
 
     @Test
+    public void anAdFormBeingFilledOutlivesARotation() throws Exception {
+        ActivityController<AdsNetwork> screen = screen("banner");
+        rows(screen.get());
+        screen.get().findViewById(R.id.btnCreateNewBannerAds).performClick();
+        Backend.waitFor(() -> screen.get().findViewById(R.id.btnCreateNewAds) != null);
+        type(screen.get(), R.id.etAdsTitle, "Boishakh Offer");
+        AdsNetwork after = screen.recreate().get();
+        assertEquals("Create New Banner Ads", text(after, R.id.createNewAdsCardText));
+        assertEquals("Boishakh Offer", text(after, R.id.etAdsTitle));
+    }
+
+    @Test
     public void deletedAdLeavesItsListOnceTheServerConfirms() throws Exception {
         String[][] lists = {{"banner", "Learn More Expired"}, {"popup", ""}, {"slider", "Shop Now Expired"}};
         for (String[] list : lists) {
