@@ -115,7 +115,7 @@ public class ForgetPassword extends AppCompatActivity {
 
             @Override
             public void onError(String message) {
-
+                dialog.showDialog("Network Error",message,null,"Okey",null,null,null,null,null);
             }
         });
     }
@@ -376,6 +376,9 @@ public class ForgetPassword extends AppCompatActivity {
     private void sendToServer(String resetType, String resetValue) {
         Map<String,String> getParams = new HashMap<>();
         getParams.put("token",sharedPrefManager.getToken());
+        // The verified phone and email name the account when no one is signed in.
+        getParams.put("phone",phoneInput);
+        getParams.put("email",emailInput);
         getParams.put("reset_type",resetType);
         getParams.put("reset_value",resetValue);
         dialog.showProgressDialog("Please wait",false);
