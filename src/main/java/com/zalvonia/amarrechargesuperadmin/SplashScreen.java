@@ -170,7 +170,6 @@ public class SplashScreen extends AppCompatActivity {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
                 // Navigation waits 2000 ms after the fade-in finishes, not after onCreate.
                 logo.postDelayed(() -> startMainActivityOnce(), 2000);
             }
@@ -178,9 +177,11 @@ public class SplashScreen extends AppCompatActivity {
     }
 
     private void startMainActivityOnce() {
-        if (!hasStartedMain) {
+        // A screen left or recreated during the delay opens nothing.
+        if (!hasStartedMain && !isFinishing() && !isDestroyed()) {
             hasStartedMain = true;
             startActivity(new Intent(SplashScreen.this, LoginActivity.class));
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             finish();
         }
     }
