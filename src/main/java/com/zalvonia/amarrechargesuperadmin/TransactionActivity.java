@@ -164,13 +164,8 @@ public class TransactionActivity extends AppCompatActivity {
         uniqueTypes.clear();
         uniqueTypes.addAll(typeSet);
 
-        // Initial filter
-        filteredList.clear();
-        filteredList.addAll(list);
-        adapter.notifyDataSetChanged();
-
-        recyclerTransactions.setVisibility(filteredList.isEmpty() ? View.GONE : View.VISIBLE);
-        tvNoTransactions.setVisibility(filteredList.isEmpty() ? View.VISIBLE : View.GONE);
+        // The search text and chosen types still shown are applied to the new rows.
+        applySearchAndFilter(etSearch.getText().toString());
     }
 
     private void applySearchAndFilter(String query) {
