@@ -201,6 +201,8 @@ public class AppUpdateManager {
     // DOWNLOAD COMPLETE
     // --------------------------------------------------
     private void registerDownloadReceiver(File apkFile) {
+        // A second update tap replaces the receiver, so the first one is unregistered first.
+        safeUnregisterReceiver();
 
         downloadReceiver = new BroadcastReceiver() {
             @Override
@@ -248,7 +250,8 @@ public class AppUpdateManager {
         return -1;
     }
 
-    private void safeUnregisterReceiver() {
+    /** Also called when the activity is destroyed, so the receiver does not outlive it. */
+    void safeUnregisterReceiver() {
         try {
             if (downloadReceiver != null) {
                 activity.unregisterReceiver(downloadReceiver);

@@ -59,7 +59,7 @@ import org.json.JSONObject;
 
 public class MainActivity extends BaseActivity {
     private LinearLayout navHomeLayout, navAdminResellerLayout, navNoticeLayout, navProfile;
-    public static ViewPager2 viewPager;
+    private ViewPager2 viewPager;
     private FloatingActionButton fabCart;
     private final int activeColor = Color.parseColor("#FE7A0A");
     private final int inactiveColor = Color.parseColor("#666666");
@@ -472,8 +472,12 @@ public class MainActivity extends BaseActivity {
     }
 
     private void showHeader() {
-        // Only animates when the header is hidden, so reselecting page 0 has no visual effect.
-        if (mainTopLayout.getVisibility() != View.VISIBLE) {
+        // A slide-out still running is stopped first, so its end action cannot hide the header
+        // after it is shown.
+        mainTopLayout.animate().cancel();
+        // Only animates when the header is hidden or not fully shown, so reselecting page 0 has
+        // no visual effect.
+        if (mainTopLayout.getVisibility() != View.VISIBLE || mainTopLayout.getAlpha() < 1f) {
             int height = mainTopLayout.getHeight();
             // Alpha and offset are set before the header becomes visible, so it never appears for
             // a frame in its final place before sliding in.
@@ -773,5 +777,14 @@ public class MainActivity extends BaseActivity {
         super.onResume();
         // The update check runs on every resume, not just at first launch.
         updateManager.checkUpdate();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The static menu is let go when it is this activity's, so the destroyed activity is
+        // neither kept nor updated; a newer instance's menu stays.
+        if (optionsMenu == toolbar.getMenu()) optionsMenu = null;
+        updateManager.safeUnregisterReceiver();
     }
 }
