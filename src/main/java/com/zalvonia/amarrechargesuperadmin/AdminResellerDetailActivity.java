@@ -307,7 +307,12 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
 
                         @Override
                         public void onSaveClick(String newValue) {
-                            updateField(field, newValue);
+                            try {
+                                updateField(field, newValue);
+                            } catch (NumberFormatException e) {
+                                // A balance or rate that is not a number changes nothing and sends nothing.
+                                Toast.makeText(AdminResellerDetailActivity.this, "Enter a valid number", Toast.LENGTH_SHORT).show();
+                            }
                         }
 
                         @Override
@@ -342,83 +347,77 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
 
     @SuppressLint("SetTextI18n")
     private void updateField(String field, String newValue) {
-        try {
-            switch (field) {
+        switch (field) {
 
-                case "Account Status":
-                    // Unrecognised text becomes 0, which displays as Inactive.
-                    accountStatus = convertStatus(newValue);
-                    updateStatusUI(accountStatus);
-                    break;
+            case "Account Status":
+                // Unrecognised text becomes 0, which displays as Inactive.
+                accountStatus = convertStatus(newValue);
+                updateStatusUI(accountStatus);
+                break;
 
-                case "Active Plan":
-                    selectedPlan = newValue;
-                    updateTvPlanColor(newValue);
-                    break;
+            case "Active Plan":
+                selectedPlan = newValue;
+                updateTvPlanColor(newValue);
+                break;
 
-                case "Full Name":
-                    adminUser.setName(newValue);
-                    tvFullName.setText(newValue);
-                    break;
+            case "Full Name":
+                adminUser.setName(newValue);
+                tvFullName.setText(newValue);
+                break;
 
-                case "Email":
-                    adminUser.setEmail(newValue);
-                    tvEmail.setText(newValue);
-                    break;
+            case "Email":
+                adminUser.setEmail(newValue);
+                tvEmail.setText(newValue);
+                break;
 
-                case "Phone Number":
-                    adminUser.setPhone(newValue);
-                    tvPhone.setText(newValue);
-                    break;
+            case "Phone Number":
+                adminUser.setPhone(newValue);
+                tvPhone.setText(newValue);
+                break;
 
-                case "Business Name":
-                    adminUser.setBusinessName(newValue);
-                    tvBusinessName.setText(newValue);
-                    tvTopBusinessName.setText(newValue);
-                    break;
+            case "Business Name":
+                adminUser.setBusinessName(newValue);
+                tvBusinessName.setText(newValue);
+                tvTopBusinessName.setText(newValue);
+                break;
 
-                case "NID Number":
-                    adminUser.setNid(newValue);
-                    tvNID.setText(newValue);
-                    break;
+            case "NID Number":
+                adminUser.setNid(newValue);
+                tvNID.setText(newValue);
+                break;
 
-                case "Date of Birth":
-                    adminUser.setDateOfBirth(newValue);
-                    tvDOB.setText(newValue);
-                    break;
+            case "Date of Birth":
+                adminUser.setDateOfBirth(newValue);
+                tvDOB.setText(newValue);
+                break;
 
-                // The entered value is an amount to add, not a new total. For example, 50 held plus 20
-                // entered gives 70, and 70 is what gets saved. The text must parse as a double.
-                case "SMS Balance":
-                    double exits = adminUser.getSms_balance();
-                    double addNew = Double.parseDouble(newValue);
-                    double result = exits + addNew;
-                    adminUser.setSms_balance(result);
-                    tvSMSBalance.setText(String.valueOf(result));
-                    break;
+            // The entered value is an amount to add, not a new total. For example, 50 held plus 20
+            // entered gives 70, and 70 is what gets saved. The text must parse as a double.
+            case "SMS Balance":
+                double exits = adminUser.getSms_balance();
+                double addNew = Double.parseDouble(newValue);
+                double result = exits + addNew;
+                adminUser.setSms_balance(result);
+                tvSMSBalance.setText(String.valueOf(result));
+                break;
 
-                // The screen shows the new total, but only the entered amount is sent. For example,
-                // 100 held plus 25 entered shows 125 and sends "balance" = 25.0.
-                case "Account Main Balance":
-                    double existsTwo = adminUser.getBalance();
-                    double addNewTwo = Double.parseDouble(newValue);
-                    double resultTwo = existsTwo + addNewTwo;
-                    adminUser.setBalance(resultTwo);
-                    addNewBalance = addNewTwo;
-                    tvMyBalance.setText(String.valueOf(resultTwo));
-                    break;
+            // The screen shows the new total, but only the entered amount is sent. For example,
+            // 100 held plus 25 entered shows 125 and sends "balance" = 25.0.
+            case "Account Main Balance":
+                double existsTwo = adminUser.getBalance();
+                double addNewTwo = Double.parseDouble(newValue);
+                double resultTwo = existsTwo + addNewTwo;
+                adminUser.setBalance(resultTwo);
+                addNewBalance = addNewTwo;
+                tvMyBalance.setText(String.valueOf(resultTwo));
+                break;
 
-                // Unlike the two balances, the rate is replaced, not added to.
-                case "Per SMS Rate":
-                    double perSmsRate = Double.parseDouble(newValue);
-                    adminUser.setPer_sms_rate(perSmsRate);
-                    tvSmsRate.setText(String.valueOf(perSmsRate));
-                    break;
-            }
-        } catch (NumberFormatException e) {
-            // A balance or rate that is not a number changes nothing and sends nothing.
-            Toast.makeText(this, "Enter a valid number", Toast.LENGTH_SHORT).show();
-            return;
+            // Unlike the two balances, the rate is replaced, not added to.
+            case "Per SMS Rate":
+                double perSmsRate = Double.parseDouble(newValue);
+                adminUser.setPer_sms_rate(perSmsRate);
+                tvSmsRate.setText(String.valueOf(perSmsRate));
+                break;
         }
         saveAdminChanges();
     }

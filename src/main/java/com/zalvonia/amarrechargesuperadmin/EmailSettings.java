@@ -400,59 +400,57 @@ public class EmailSettings extends AppCompatActivity {
                             // 1️⃣ Update local smtp_config model
                             // The model is unset when the loaded settings had no usable
                             // entry; the server has applied the change either way.
-                            if (smtpConfiguration != null) {
-                                switch (fieldName) {
+                            if (smtpConfiguration != null) switch (fieldName) {
 
-                                    case FIELD_EMAIL_GATEWAY_NAME:
-                                        smtpConfiguration.setSmtp_name(updateNewData);
-                                        break;
+                                case FIELD_EMAIL_GATEWAY_NAME:
+                                    smtpConfiguration.setSmtp_name(updateNewData);
+                                    break;
 
-                                    case FIELD_SMTP_HOST:
-                                        smtpConfiguration.setSmtp_host(updateNewData);
-                                        break;
+                                case FIELD_SMTP_HOST:
+                                    smtpConfiguration.setSmtp_host(updateNewData);
+                                    break;
 
-                                    // The server has already accepted the text at this point. Input
-                                    // that does not parse as an integer is stored locally as port 0.
-                                    case FIELD_SMTP_PORT:
-                                        try {
-                                            smtpConfiguration.setSmtp_port(Integer.parseInt(updateNewData));
-                                        } catch (Exception e) {
-                                            smtpConfiguration.setSmtp_port(0);
-                                        }
-                                        break;
+                                // The server has already accepted the text at this point. Input
+                                // that does not parse as an integer is stored locally as port 0.
+                                case FIELD_SMTP_PORT:
+                                    try {
+                                        smtpConfiguration.setSmtp_port(Integer.parseInt(updateNewData));
+                                    } catch (Exception e) {
+                                        smtpConfiguration.setSmtp_port(0);
+                                    }
+                                    break;
 
-                                    // Changing the username also sets from_email locally, so both
-                                    // fields hold the same value afterwards.
-                                    case FIELD_SMTP_USERNAME:
-                                        smtpConfiguration.setSmtp_username(updateNewData);
-                                        // Set From Email field same as username
-                                        smtpConfiguration.setFrom_email(updateNewData);
-                                        break;
+                                // Changing the username also sets from_email locally, so both
+                                // fields hold the same value afterwards.
+                                case FIELD_SMTP_USERNAME:
+                                    smtpConfiguration.setSmtp_username(updateNewData);
+                                    // Set From Email field same as username
+                                    smtpConfiguration.setFrom_email(updateNewData);
+                                    break;
 
-                                    case FIELD_SMTP_PASSWORD:
-                                        smtpConfiguration.setSmtp_password(updateNewData);
-                                        break;
+                                case FIELD_SMTP_PASSWORD:
+                                    smtpConfiguration.setSmtp_password(updateNewData);
+                                    break;
 
-                                    case FIELD_REPLY_TO_EMAIL:
-                                        smtpConfiguration.setReply_to_email(updateNewData);
-                                        break;
+                                case FIELD_REPLY_TO_EMAIL:
+                                    smtpConfiguration.setReply_to_email(updateNewData);
+                                    break;
 
-                                    case FIELD_REPLY_TO_BUSINESS_NAME:
-                                        smtpConfiguration.setReply_to_name(updateNewData);
-                                        break;
+                                case FIELD_REPLY_TO_BUSINESS_NAME:
+                                    smtpConfiguration.setReply_to_name(updateNewData);
+                                    break;
 
-                                    case FIELD_ENCRIPTION_TYPE:
-                                        smtpConfiguration.setEncryption_type(updateNewData);
-                                        break;
+                                case FIELD_ENCRIPTION_TYPE:
+                                    smtpConfiguration.setEncryption_type(updateNewData);
+                                    break;
 
-                                    case FIELD_STATUS:
-                                        smtpConfiguration.setStatus(updateNewData);
-                                        break;
+                                case FIELD_STATUS:
+                                    smtpConfiguration.setStatus(updateNewData);
+                                    break;
 
-                                }
-                                // Shows the saved value, and later edit dialogs start from it.
-                                updateUI();
                             }
+                            // Shows the saved value, and later edit dialogs start from it.
+                            updateUI();
 
                             // 2️⃣ Show success dialog
                             dialog.showSuccessDialog(

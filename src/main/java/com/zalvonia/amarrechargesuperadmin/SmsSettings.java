@@ -309,32 +309,30 @@ public class SmsSettings extends AppCompatActivity {
 
                         // The model is unset when the loaded settings had no usable entry; the
                         // server has applied the change either way.
-                        if (smsModel != null) {
-                            switch (fieldName) {
-                                case FIELD_SMS_GATEWAY_NAME:
-                                    smsModel.setProvider_name(updateNewData);
-                                    break;
-                                case FIELD_SMS_SENDER_ID:
-                                    smsModel.setSender_id(updateNewData);
-                                    break;
-                                case FIELD_API_URL:
-                                    smsModel.setApi_url(updateNewData);
-                                    break;
-                                case FIELD_API_KEY:
-                                    smsModel.setApi_key(updateNewData);
-                                    break;
-                                case FIELD_SMS_TYPE:
-                                    smsModel.setSms_type(updateNewData);
-                                    break;
-                                case FIELD_STATUS:
-                                    // For FIELD_STATUS the value is always "1" or "0", as produced in
-                                    // onSaveClick, so it parses.
-                                    smsModel.setIs_active(Integer.parseInt(updateNewData));
-                                    break;
-                            }
-                            // Shows the saved value, and later edit dialogs start from it.
-                            updateUI();
+                        if (smsModel != null) switch (fieldName) {
+                            case FIELD_SMS_GATEWAY_NAME:
+                                smsModel.setProvider_name(updateNewData);
+                                break;
+                            case FIELD_SMS_SENDER_ID:
+                                smsModel.setSender_id(updateNewData);
+                                break;
+                            case FIELD_API_URL:
+                                smsModel.setApi_url(updateNewData);
+                                break;
+                            case FIELD_API_KEY:
+                                smsModel.setApi_key(updateNewData);
+                                break;
+                            case FIELD_SMS_TYPE:
+                                smsModel.setSms_type(updateNewData);
+                                break;
+                            case FIELD_STATUS:
+                                // For FIELD_STATUS the value is always "1" or "0", as produced in
+                                // onSaveClick, so it parses.
+                                smsModel.setIs_active(Integer.parseInt(updateNewData));
+                                break;
                         }
+                        // Shows the saved value, and later edit dialogs start from it.
+                        updateUI();
 
                         dialog.showSuccessDialog("Update Successful", fieldName, message, () -> {
 
