@@ -19,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
-
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONArray;
@@ -35,13 +33,12 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 7: banner, interstitial and slider ads (AdsNetwork): list, create, edit and delete against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -364,14 +361,12 @@ public class AdsNetworkTest {
      */
     private static void leaveBeforeTheAnswer(ActivityController<AdsNetwork> screen, int button) throws Exception {
         Fragment shown = screen.get().getSupportFragmentManager().findFragmentById(R.id.fragmentContainerAdsNetwork);
-        Object api = ReflectionHelpers.getField(ReflectionHelpers.getField(shown, "apiManager"), "apiRequest");
-        AtomicBoolean handled = new AtomicBoolean();
-        ((RequestQueue) ReflectionHelpers.getField(api, "requestQueue")).addRequestFinishedListener(r -> handled.set(true));
+        AtomicInteger handled = answers(shown);
         View tap = screen.get().findViewById(button);
         (tap != null ? tap : dialogView(button)).performClick();
         int dialogs = ShadowDialog.getShownDialogs().size();
         screen.pause().stop().destroy();
-        Backend.waitFor(handled::get);
+        Backend.waitFor(() -> handled.get() > 0);
         assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
     }
 

@@ -3,10 +3,8 @@ package com.zalvonia.amarrechargesuperadmin;
 import static com.zalvonia.amarrechargesuperadmin.Screens.*;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
@@ -23,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -33,6 +30,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Issue 8: the four apps' release screens (UpdateAppActivity) and releasing a new APK through ReleaseAppFragment's
@@ -217,12 +215,11 @@ public class AppReleasesTest {
         pick(a, image("logo"));
         type(a, R.id.etUpdateTitle, "Offline reports");
         type(a, R.id.etUpdateMessage, "Reports open without data.");
+        AtomicInteger answered = answers(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerUpdateAppActivity));
         a.findViewById(R.id.btnSendforUpdate).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
 
         controller.pause().stop().destroy();
-        Backend.waitFor(() -> !progress.isShowing());
+        Backend.waitFor(() -> answered.get() > 0);
         assertEquals(10, releases("Admin App").get(0).getInt("version_code"));
     }
 }

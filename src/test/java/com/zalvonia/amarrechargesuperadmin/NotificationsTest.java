@@ -19,12 +19,9 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.android.volley.RequestQueue;
 import com.google.android.material.appbar.MaterialToolbar;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
-import com.zalvonia.amarrechargesuperadmin.api.ApiManager;
-import com.zalvonia.amarrechargesuperadmin.api.ApiRequest;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONObject;
@@ -39,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Issue 4: the bell and its notification list, push messages and the FCM token. */
 @RunWith(RobolectricTestRunner.class)
@@ -190,15 +188,12 @@ public class NotificationsTest {
         NotificationView screen = Robolectric.buildActivity(NotificationView.class).setup().get();
         RecyclerView list = screen.findViewById(R.id.notificationRecycler);
         until(() -> list.getChildCount() == 3);
-        int[] answered = {0};
-        requestQueue(screen).addRequestEventListener((request, event) -> {
-            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) answered[0]++;
-        });
+        AtomicInteger answered = answers(screen);
         for (int i = 0; i < 2; i++) {  // "SMS not delivered" stays on screen until its reply
             list.getChildAt(0).performLongClick();
             ShadowDialog.getLatestDialog().findViewById(R.id.btnPositive).performClick();  // "Yes"
         }
-        until(() -> answered[0] == 2 && list.getChildCount() == list.getAdapter().getItemCount());  // both replies handled
+        until(() -> answered.get() == 2 && list.getChildCount() == list.getAdapter().getItemCount());  // both replies handled
         assertEquals(2, list.getAdapter().getItemCount());
         assertEquals("Balance request", title(list, 0));
         assertEquals("Weekly report ready", title(list, 1));
@@ -206,17 +201,6 @@ public class NotificationsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** The Volley queue through which the screen sends its mark-read and delete requests. */
-    private static RequestQueue requestQueue(NotificationView screen) throws Exception {
-        Field manager = NotificationView.class.getDeclaredField("apiManager");
-        manager.setAccessible(true);
-        Field request = ApiManager.class.getDeclaredField("apiRequest");
-        request.setAccessible(true);
-        Field queue = ApiRequest.class.getDeclaredField("requestQueue");
-        queue.setAccessible(true);
-        return (RequestQueue) queue.get(request.get(manager.get(screen)));
-    }
 
     private static TextView titleView(RecyclerView list, int row) {
         return list.getChildAt(row).findViewById(R.id.notiTitle);

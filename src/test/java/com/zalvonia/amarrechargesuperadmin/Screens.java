@@ -16,6 +16,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.volley.RequestQueue;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
@@ -23,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -31,6 +34,7 @@ import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 /** Test support shared by the screen tests: reading and tapping views and dialogs, the clock, pickers, the store. */
@@ -174,6 +178,23 @@ public final class Screens {
             settle(20);
             return condition.getAsBoolean();
         });
+    }
+
+    /**
+     * Counts the answers that the Volley queue behind the screen's or fragment's apiManager has handed over; Volley
+     * counts a request once its callback has run, also when the screen is gone and nothing shows it.
+     */
+    static AtomicInteger answers(Object owner) {
+        return answers(owner, "apiManager");
+    }
+
+    /** The same, for an owner that keeps its ApiManager in the named field. */
+    static AtomicInteger answers(Object owner, String field) {
+        RequestQueue queue = ReflectionHelpers.getField(ReflectionHelpers.getField(
+                ReflectionHelpers.getField(owner, field), "apiRequest"), "requestQueue");
+        AtomicInteger answers = new AtomicInteger();
+        queue.addRequestFinishedListener(request -> answers.incrementAndGet());
+        return answers;
     }
 
     // ------------------------------------------------------------------ screens

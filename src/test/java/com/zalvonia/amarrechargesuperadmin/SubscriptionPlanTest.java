@@ -12,10 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import com.android.volley.RequestQueue;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -28,9 +25,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
-import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** Plans (SubscriptionPlan with the Free/Standard/Premium/Enterprise screens) and their subscribers. */
 @RunWith(RobolectricTestRunner.class)
@@ -165,13 +161,14 @@ public class SubscriptionPlanTest {
             ActivityController<SubscriptionPlan> controller = Robolectric.buildActivity(SubscriptionPlan.class, intent)
                     .setup();
             waitForPlan(controller.get(), plan[1]);
-            AtomicBoolean answered = answered(controller.get());
+            AtomicInteger answered = answers(controller.get().getSupportFragmentManager()
+                    .findFragmentById(R.id.fragmentContainerSubscriptionPlan));
             controller.get().findViewById(R.id.cardPlanPriceEdit).performClick();
             ((TextView) dialogView(R.id.etPlanPrice)).setText("750");
             dialogView(R.id.btnPositive).performClick();
             // The answer is handed over on the main looper, which runs again only once the screen is gone.
             controller.pause().stop().destroy();
-            Backend.waitFor(answered::get);
+            Backend.waitFor(() -> answered.get() > 0);
             assertEquals(plan[1], 750.0, plan(plan[1]).getDouble("price"), 0.001);
         }
     }
@@ -201,16 +198,6 @@ public class SubscriptionPlanTest {
         clickDialogButton(R.id.btnPositive);
         Backend.waitFor(() -> "Plan Update Successful".equals(dialogText(R.id.txtTitle)));
         assertEquals("Enterprise plan updated", dialogText(R.id.txtMessage));
-    }
-
-    /** Set once the plan screen's request queue has handed an answer to the screen. */
-    private static AtomicBoolean answered(SubscriptionPlan screen) {
-        Fragment fragment = screen.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerSubscriptionPlan);
-        RequestQueue queue = ReflectionHelpers.getField(ReflectionHelpers.getField(
-                ReflectionHelpers.getField(fragment, "apiManager"), "apiRequest"), "requestQueue");
-        AtomicBoolean answered = new AtomicBoolean();
-        queue.addRequestFinishedListener(request -> answered.set(true));
-        return answered;
     }
 
     private static JSONObject plan(String name) {

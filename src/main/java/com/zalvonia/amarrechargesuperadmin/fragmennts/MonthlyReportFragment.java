@@ -122,8 +122,8 @@ public class MonthlyReportFragment extends Fragment {
         apiManager.connect_to_server("monthly_report", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
 
@@ -213,8 +213,8 @@ public class MonthlyReportFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 Toast.makeText(getContext(),error,Toast.LENGTH_SHORT).show();
             }
         });

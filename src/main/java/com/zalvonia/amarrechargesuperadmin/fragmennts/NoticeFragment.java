@@ -224,8 +224,8 @@ public class NoticeFragment extends BaseFragment {
         return new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 try{
                     JSONObject object = new JSONObject(response);
                     int status = object.optInt("status", 0);
@@ -243,8 +243,8 @@ public class NoticeFragment extends BaseFragment {
 
             @Override
             public void onError(String error) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 dialog.showDialog("Announcement Failed", error, getResources().getDrawable(R.drawable.logo), "Okey", null, null, null, null, null);
             }
         };

@@ -512,8 +512,8 @@ public class ReleaseAppFragment extends Fragment {
         apiManager.upload_apk("upload_new_apk_file", params, apkInfoModel.apkFile(), new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
 
                 try {
                     JSONObject object = new JSONObject(response);
@@ -537,8 +537,8 @@ public class ReleaseAppFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 showDialog("APK Upload Error", error);
             }
         });

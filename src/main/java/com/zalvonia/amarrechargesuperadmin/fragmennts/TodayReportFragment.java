@@ -119,10 +119,10 @@ public class TodayReportFragment extends Fragment {
         apiManager.connect_to_server("daily_report", body, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 // Hiding the progress dialog before parsing means the status-0 path and the
                 // exception path both leave it dismissed.
                 dialog.hideProgressDialog();
-                if (!isAdded()) return;
 
                 try {
 
@@ -209,8 +209,8 @@ public class TodayReportFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
             }
         });

@@ -117,10 +117,10 @@ public class WeeklyReportFragment extends Fragment {
         apiManager.connect_to_server("weekly_report", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
+                if (!isAdded()) return;
                 // The progress dialog is hidden before parsing so it closes even when parsing
                 // throws.
                 dialog.hideProgressDialog();
-                if (!isAdded()) return;
 
                 try {
                     JSONObject json = new JSONObject(response);
@@ -204,8 +204,8 @@ public class WeeklyReportFragment extends Fragment {
 
             @Override
             public void onError(String error) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 // The error text from ApiManager is shown unchanged.
                 Toast.makeText(getContext(), error, Toast.LENGTH_SHORT).show();
 
