@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -36,13 +35,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /** The profile (pager page 3, drawer 110) and the notices (pager page 2) of MainActivity. */
 @RunWith(RobolectricTestRunner.class)
@@ -56,7 +55,8 @@ public class ProfileNoticeTest {
 
     @Test
     public void profileShowsTheAdminAndStoresEditsAndTopUp() throws Exception {
-        View profile = openProfile(startMain().get());
+        ActivityController<MainActivity> controller = startMain();
+        View profile = openProfile(controller.get());
         assertEquals("SA-100001", text(profile, R.id.userId));
         assertEquals("Fast recharge, trusted service, every day.", text(profile, R.id.businessSlogan));
         assertEquals("50000.0", text(profile, R.id.tvMyBalance));
@@ -68,6 +68,13 @@ public class ProfileNoticeTest {
         Backend.waitFor(() -> dialogTitle().equals("Profile Updated"));
         assertEquals("Business Name updated", dialogText(R.id.txtSecTitle));
         assertEquals("Amar Recharge BD", text(profile, R.id.textBusinessName));
+
+        profile.findViewById(R.id.businessSloganEdit).performClick();  // the dialog holds the whole line
+        ((EditText) dialogView(R.id.etEditData)).setText("Recharge in seconds.");
+        dialogView(R.id.btnPositive).performClick();
+        Backend.waitFor(() -> dialogTitle().equals("Profile Updated"));
+        controller.pause().resume();  // the page shows the admin again, as on coming back to it
+        assertEquals("Recharge in seconds.", text(profile, R.id.businessSlogan).trim());
 
         profile.findViewById(R.id.addMainBalance).performClick();
         assertEquals("Available Main Balance : 50000.00 BDT", dialogText(R.id.tvNewBalanceShow));
@@ -236,14 +243,13 @@ public class ProfileNoticeTest {
     public void noticeChangeAnsweredAfterLeavingIsDropped() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         RecyclerView list = openNotices(controller.get());
+        AtomicInteger answered = answers(fragment(controller.get(), NoticeFragment.class), "api");
         row(list, 0).performClick();
         ((EditText) dialogView(R.id.etTitle)).setText("Server maintenance tonight");
         dialogView(R.id.btnPositive).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
 
         controller.pause().stop().destroy();
-        Backend.waitFor(() -> !progress.isShowing());
+        Backend.waitFor(() -> answered.get() > 0);
         assertEquals("Server maintenance tonight", row("announcements", "id", "3").getString("title"));
     }
 
@@ -273,14 +279,13 @@ public class ProfileNoticeTest {
     public void profileEditAnsweredAfterLeavingIsDropped() throws Exception {
         ActivityController<MainActivity> controller = startMain();
         View profile = openProfile(controller.get());
+        AtomicInteger answered = answers(fragment(controller.get(), ProfileFragment.class));
         profile.findViewById(R.id.addMainBalance).performClick();
         ((EditText) dialogView(R.id.etEditData)).setText("-500");
         dialogView(R.id.btnPositive).performClick();
-        Dialog progress = ShadowDialog.getLatestDialog();
-        assertTrue(progress.isShowing());
 
         controller.pause().stop().destroy();
-        Backend.waitFor(() -> !progress.isShowing());
+        Backend.waitFor(() -> answered.get() > 0);
         assertEquals(50000.0, admin().getDouble("balance"), 0.001);
     }
 }

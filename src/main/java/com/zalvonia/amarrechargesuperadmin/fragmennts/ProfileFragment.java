@@ -206,12 +206,14 @@ public class ProfileFragment extends Fragment {
         // The switch below changes the admin before the server answers; this puts the old values
         // back and shows them again if the server does not store the new one.
         String oldBusinessName = admin.businessName(), oldName = admin.name(), oldPhone = admin.phone(),
-                oldEmail = admin.email(), oldSlogan = admin.firstSlogan();
+                oldEmail = admin.email(), oldSlogan = admin.firstSlogan(), oldSecondSlogan = admin.secondSlogan(),
+                oldThirdSlogan = admin.thirdSlogan();
         double oldBalance = admin.balance();
         int oldChargeStatus = admin.app_charge_status();
         Runnable restore = () -> {
             admin.setBusinessName(oldBusinessName).setName(oldName).setPhone(oldPhone).setEmail(oldEmail)
-                    .setFirstSlogan(oldSlogan).setBalance(oldBalance).setApp_charge_status(oldChargeStatus);
+                    .setFirstSlogan(oldSlogan).setSecondSlogan(oldSecondSlogan).setThirdSlogan(oldThirdSlogan)
+                    .setBalance(oldBalance).setApp_charge_status(oldChargeStatus);
             populateProfileData();
         };
 
@@ -245,7 +247,8 @@ public class ProfileFragment extends Fragment {
                 textEmail.setText(value);
                 break;
             case "Business Slogan":
-                admin.setFirstSlogan(value);
+                // The dialog holds the three slogans joined as shown, so the edited text replaces all three.
+                admin.setFirstSlogan(value).setSecondSlogan("").setThirdSlogan("");
                 businessSlogan.setText(value);
                 break;
             // The entered amount is added to the current balance
@@ -297,8 +300,8 @@ public class ProfileFragment extends Fragment {
             @Override
             public void onSuccess(String response) {
 
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // A status other than 1 puts the old values back and shows the server's message.
@@ -321,8 +324,8 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 Toast.makeText(getContext(), errorMessage, Toast.LENGTH_SHORT).show();
             }
         });
@@ -340,8 +343,8 @@ public class ProfileFragment extends Fragment {
         apiManager.connect_to_server("upload_super_admin_profile_image", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
 
                 try {
                     JSONObject jsonObject = new JSONObject(response);
@@ -367,8 +370,8 @@ public class ProfileFragment extends Fragment {
 
             @Override
             public void onError(String errorMessage) {
-                dialog.hideProgressDialog();
                 if (!isAdded()) return;
+                dialog.hideProgressDialog();
                 Toast.makeText(getContext(), "Upload failed: " + errorMessage, Toast.LENGTH_SHORT).show();
             }
         });

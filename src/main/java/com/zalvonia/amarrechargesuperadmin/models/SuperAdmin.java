@@ -142,8 +142,18 @@ public class SuperAdmin {
         return secondSlogan;
     }
 
+    public SuperAdmin setSecondSlogan(String secondSlogan) {
+        this.secondSlogan = secondSlogan;
+        return this;
+    }
+
     public String thirdSlogan() {
         return thirdSlogan;
+    }
+
+    public SuperAdmin setThirdSlogan(String thirdSlogan) {
+        this.thirdSlogan = thirdSlogan;
+        return this;
     }
 
     public String lastLogin() {
