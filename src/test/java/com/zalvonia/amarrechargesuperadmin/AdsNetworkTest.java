@@ -175,6 +175,16 @@ public class AdsNetworkTest {
         assertEquals("Become a Reseller Ad Delete Failed: Ad not found", dialog());
     }
 
+    @Test
+    public void adButtonWithNoAppForItsLinkSaysSo() throws Exception {
+        AdsNetwork a = open("banner");
+        rows(a);
+        // No installed app opens the ad's link, so starting one fails as it would on a device.
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        row(a, 0).findViewById(R.id.btnBannerAds).performClick();
+        assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private static AdsNetwork open(String fragment) {

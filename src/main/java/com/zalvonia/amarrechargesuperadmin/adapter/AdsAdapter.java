@@ -1,5 +1,6 @@
 package com.zalvonia.amarrechargesuperadmin.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -10,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
@@ -171,13 +173,17 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
 
     /**
      * Does nothing for a null or empty URL. Otherwise it hands the URL to any app that handles
-     * ACTION_VIEW, started from this adapter's context.
+     * ACTION_VIEW, started from this adapter's context. When no app can open it, a toast says so.
      */
     private void openUrl(String url) {
         if (url == null || url.isEmpty()) return;
 
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-        context.startActivity(intent);
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, "No app found to open this link", Toast.LENGTH_SHORT).show();
+        }
     }
 
     // =================== STATUS ===================
