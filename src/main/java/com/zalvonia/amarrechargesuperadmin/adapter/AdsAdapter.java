@@ -210,9 +210,10 @@ public class AdsAdapter extends RecyclerView.Adapter<AdsAdapter.ViewHolder> {
             }
 
         } catch (Exception e) {
-            // Only the text and colour change here. The card tint is left as it was.
+            // The card loses the Live or Expired tint a recycled row may still carry.
             txtStatus.setText("Unknown");
             txtStatus.setTextColor(Color.GRAY);
+            card.setBackgroundTintList(null);
         }
     }
 
