@@ -30,16 +30,21 @@ import com.google.android.material.textfield.TextInputLayout;
 import com.zalvonia.amarrechargesuperadmin.BaseActivity;
 import com.zalvonia.amarrechargesuperadmin.R;
 import com.zalvonia.amarrechargesuperadmin.api.ApiManager;
+import com.zalvonia.amarrechargesuperadmin.api.ApiRequest;
 import com.zalvonia.amarrechargesuperadmin.helpers.DateTimeHelper;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 import com.zalvonia.amarrechargesuperadmin.models.Transaction;
+
+import org.json.JSONObject;
 
 import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 public class PremiumDialog {
 
@@ -1725,18 +1730,45 @@ public class PremiumDialog {
         btnPositive.setOnClickListener(v -> {
             String email = etEmail.getText().toString().trim();
 
-            generatedOtp = generateOTP();
+            // The backend makes the code and e-mails it. Its reply carries the token that the
+            // verify step sends back with the typed code.
+            Map<String, String> params = new HashMap<>();
+            params.put("otp_type", "email");
+            params.put("email", email);
+            apiManager.sendOtp("send_otp", params, new ApiRequest.ApiCallback() {
+                @Override
+                public void onSuccess(String response) {
+                    JSONObject obj;
+                    try {
+                        obj = new JSONObject(response);
+                    } catch (Exception e) {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (obj.optInt("status") != 1) {
+                        Toast.makeText(context, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    JSONObject data = obj.optJSONObject("data");
+                    sharedPrefManager.setEmailOTPToken(data != null ? data.optString("otp_token") : "");
 
-            Toast.makeText(context, "Verification code sent to email", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Verification code sent to email", Toast.LENGTH_SHORT).show();
 
-            // Show OTP UI
-            otpLayout.setVisibility(View.VISIBLE);
+                    // Show OTP UI
+                    otpLayout.setVisibility(View.VISIBLE);
 
-            // Switch buttons
-            btnPositive.setVisibility(View.GONE);
-            btnNeutral.setVisibility(View.VISIBLE);
+                    // Switch buttons
+                    btnPositive.setVisibility(View.GONE);
+                    btnNeutral.setVisibility(View.VISIBLE);
 
-            if (positiveListener != null) positiveListener.onClick(v);
+                    if (positiveListener != null) positiveListener.onClick(v);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+            });
         });
 
         // VERIFY CODE BUTTON
@@ -1749,30 +1781,51 @@ public class PremiumDialog {
                 return;
             }
 
-            if (!otp.equals(generatedOtp)) {
-                Toast.makeText(context, "Incorrect OTP", Toast.LENGTH_SHORT).show();
-                return;
-            }
+            // The backend checks the typed code against the one it e-mailed.
+            Map<String, String> params = new HashMap<>();
+            params.put("otp_token", sharedPrefManager.getEmailOtpToken());
+            params.put("otp", otp);
+            apiManager.sendOtp("verify_otp", params, new ApiRequest.ApiCallback() {
+                @Override
+                public void onSuccess(String response) {
+                    JSONObject obj;
+                    try {
+                        obj = new JSONObject(response);
+                    } catch (Exception e) {
+                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
+                    if (obj.optInt("status") != 1) {
+                        Toast.makeText(context, obj.optString("message"), Toast.LENGTH_SHORT).show();
+                        return;
+                    }
 
-            Toast.makeText(context, "Code verified successfully", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, "Code verified successfully", Toast.LENGTH_SHORT).show();
 
-            // Hide OTP UI and verify button
-            otpLayout.setVisibility(View.GONE);
-            btnNeutral.setVisibility(View.GONE);
+                    // Hide OTP UI and verify button
+                    otpLayout.setVisibility(View.GONE);
+                    btnNeutral.setVisibility(View.GONE);
 
-            if (position == 0) {
-                // Show Password fields
-                layoutPassword.setVisibility(View.VISIBLE);
-                layoutConfirmPassword.setVisibility(View.VISIBLE);
+                    if (position == 0) {
+                        // Show Password fields
+                        layoutPassword.setVisibility(View.VISIBLE);
+                        layoutConfirmPassword.setVisibility(View.VISIBLE);
 
-            } else if (position == 1) {
-                // Show PIN field only
-                layPin.setVisibility(View.VISIBLE);
-            }
-            // Show continue
-            btnNegative.setVisibility(View.VISIBLE);
+                    } else if (position == 1) {
+                        // Show PIN field only
+                        layPin.setVisibility(View.VISIBLE);
+                    }
+                    // Show continue
+                    btnNegative.setVisibility(View.VISIBLE);
 
-            if (neutralListener != null) neutralListener.onClick(v);
+                    if (neutralListener != null) neutralListener.onClick(v);
+                }
+
+                @Override
+                public void onError(String errorMessage) {
+                    Toast.makeText(context, errorMessage, Toast.LENGTH_SHORT).show();
+                }
+            });
         });
 
         // CONTINUE BUTTON
