@@ -185,76 +185,6 @@ public class AdsNetworkTest {
         assertEquals("No app found to open this link", ShadowToast.getTextOfLatestToast());
     }
 
-    // ------------------------------------------------------------------ helpers
-
-    private static AdsNetwork open(String fragment) {
-        Context app = RuntimeEnvironment.getApplication();
-        return Robolectric.buildActivity(AdsNetwork.class,
-                new Intent(app, AdsNetwork.class).putExtra(AdsNetwork.FRAGMENT, fragment)).setup().get();
-    }
-
-    private static JSONObject ad(int id) {
-        return Screens.row("ads", "id", id);
-    }
-
-    /** Waits for the list to fill from the polled data; its rows as "button text Live/Expired", joined by "|". */
-    private static String rows(Activity a) throws InterruptedException {
-        Backend.waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow)).getAdapter().getItemCount() > 0);
-        return rowsNow(a);
-    }
-
-    private static String rowsNow(Activity a) {
-        RecyclerView list = laidOut(a);
-        List<String> rows = new ArrayList<>();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            for (int[] section : SECTIONS) {
-                View row = list.getChildAt(i);
-                if (row.findViewById(section[0]).getVisibility() == View.VISIBLE) {
-                    rows.add(((TextView) row.findViewById(section[1])).getText() + " "
-                            + ((TextView) row.findViewById(section[2])).getText());
-                }
-            }
-        }
-        return String.join("|", rows);
-    }
-
-    private static View row(Activity a, int index) {
-        return laidOut(a).getChildAt(index);
-    }
-
-    private static RecyclerView laidOut(Activity a) {
-        return Screens.laidOut((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow));
-    }
-
-    private static boolean isJpeg(String url) throws Exception {
-        byte[] data = stored(url);
-        return (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
-    }
-
-    /** Taps the item in the dropdown's list (a list over the dropdown's own adapter, as its popup shows). */
-    private static void choose(Activity a, int id, String item) {
-        AutoCompleteTextView dropdown = a.findViewById(id);
-        ListView popupList = new ListView(a);
-        popupList.setAdapter(dropdown.getAdapter());
-        for (int i = 0; i < popupList.getCount(); i++) {
-            if (item.equals(popupList.getItemAtPosition(i))) {
-                dropdown.getOnItemClickListener().onItemClick(popupList, null, i, i);
-            }
-        }
-        assertEquals(item, dropdown.getText().toString());
-    }
-
-    /** Taps a date field and sets the day, some days from today, in the date picker dialog it opens. */
-    private static void pickDate(Activity a, int id, int daysFromToday) {
-        Calendar day = Calendar.getInstance();
-        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
-        a.findViewById(id).performClick();
-        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
-        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     @Test
     public void anAdFormBeingFilledOutlivesARotation() throws Exception {
         ActivityController<AdsNetwork> screen = screen("banner");
@@ -356,6 +286,74 @@ public class AdsNetworkTest {
         } finally {
             Locale.setDefault(language);
         }
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    private static AdsNetwork open(String fragment) {
+        return screen(fragment).get();
+    }
+
+    private static JSONObject ad(int id) {
+        return Screens.row("ads", "id", id);
+    }
+
+    /** Waits for the list to fill from the polled data; its rows as "button text Live/Expired", joined by "|". */
+    private static String rows(Activity a) throws InterruptedException {
+        Backend.waitFor(() -> ((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow)).getAdapter().getItemCount() > 0);
+        return rowsNow(a);
+    }
+
+    private static String rowsNow(Activity a) {
+        RecyclerView list = laidOut(a);
+        List<String> rows = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            for (int[] section : SECTIONS) {
+                View row = list.getChildAt(i);
+                if (row.findViewById(section[0]).getVisibility() == View.VISIBLE) {
+                    rows.add(((TextView) row.findViewById(section[1])).getText() + " "
+                            + ((TextView) row.findViewById(section[2])).getText());
+                }
+            }
+        }
+        return String.join("|", rows);
+    }
+
+    private static View row(Activity a, int index) {
+        return laidOut(a).getChildAt(index);
+    }
+
+    private static RecyclerView laidOut(Activity a) {
+        return Screens.laidOut((RecyclerView) a.findViewById(R.id.recyclerViewAdsItemShow));
+    }
+
+    private static boolean isJpeg(String url) throws Exception {
+        byte[] data = stored(url);
+        return (data[0] & 0xff) == 0xff && (data[1] & 0xff) == 0xd8;
+    }
+
+    /** Taps the item in the dropdown's list (a list over the dropdown's own adapter, as its popup shows). */
+    private static void choose(Activity a, int id, String item) {
+        AutoCompleteTextView dropdown = a.findViewById(id);
+        ListView popupList = new ListView(a);
+        popupList.setAdapter(dropdown.getAdapter());
+        for (int i = 0; i < popupList.getCount(); i++) {
+            if (item.equals(popupList.getItemAtPosition(i))) {
+                dropdown.getOnItemClickListener().onItemClick(popupList, null, i, i);
+            }
+        }
+        assertEquals(item, dropdown.getText().toString());
+    }
+
+    /** Taps a date field and sets the day, some days from today, in the date picker dialog it opens. */
+    private static void pickDate(Activity a, int id, int daysFromToday) {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, daysFromToday);
+        a.findViewById(id).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static ActivityController<AdsNetwork> screen(String fragment) {

@@ -146,6 +146,29 @@ public class AppReleasesTest {
         assertEquals(releases, Backend.store().getJSONArray("app_releases").length());
     }
 
+    /** The upload's answer arriving after the user left the release screen is dropped quietly. */
+    @Test
+    public void uploadAnsweredAfterLeavingIsDropped() throws Exception {
+        ActivityController<UpdateAppActivity> controller = Robolectric.buildActivity(UpdateAppActivity.class,
+                new Intent(app, UpdateAppActivity.class).putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, "admin_app")).setup();
+        UpdateAppActivity a = controller.get();
+        Backend.waitFor(() -> text(a, R.id.tvVersionCode).endsWith(" 9"));
+        a.findViewById(R.id.btnCreateNewReleseAdminApp).performClick();
+        Backend.waitFor(() -> a.findViewById(R.id.uploadNewApk) != null);
+        a.findViewById(R.id.uploadNewApk).performClick();
+        pick(a, document(apk(ADMIN_APP, 10, "1.9.0")));
+        a.findViewById(R.id.btnUploadAppLogo).performClick();
+        pick(a, image("logo"));
+        type(a, R.id.etUpdateTitle, "Offline reports");
+        type(a, R.id.etUpdateMessage, "Reports open without data.");
+        AtomicInteger answered = answers(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerUpdateAppActivity));
+        a.findViewById(R.id.btnSendforUpdate).performClick();
+
+        controller.pause().stop().destroy();
+        Backend.waitFor(() -> answered.get() > 0);
+        assertEquals(10, releases("Admin App").get(0).getInt("version_code"));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     private UpdateAppActivity open(String which) {
@@ -198,28 +221,5 @@ public class AppReleasesTest {
         String output = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         assertEquals(output, 0, aapt.waitFor());
         return Files.readAllBytes(apk.toPath());
-    }
-
-    /** The upload's answer arriving after the user left the release screen is dropped quietly. */
-    @Test
-    public void uploadAnsweredAfterLeavingIsDropped() throws Exception {
-        ActivityController<UpdateAppActivity> controller = Robolectric.buildActivity(UpdateAppActivity.class,
-                new Intent(app, UpdateAppActivity.class).putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, "admin_app")).setup();
-        UpdateAppActivity a = controller.get();
-        Backend.waitFor(() -> text(a, R.id.tvVersionCode).endsWith(" 9"));
-        a.findViewById(R.id.btnCreateNewReleseAdminApp).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.uploadNewApk) != null);
-        a.findViewById(R.id.uploadNewApk).performClick();
-        pick(a, document(apk(ADMIN_APP, 10, "1.9.0")));
-        a.findViewById(R.id.btnUploadAppLogo).performClick();
-        pick(a, image("logo"));
-        type(a, R.id.etUpdateTitle, "Offline reports");
-        type(a, R.id.etUpdateMessage, "Reports open without data.");
-        AtomicInteger answered = answers(a.getSupportFragmentManager().findFragmentById(R.id.fragmentContainerUpdateAppActivity));
-        a.findViewById(R.id.btnSendforUpdate).performClick();
-
-        controller.pause().stop().destroy();
-        Backend.waitFor(() -> answered.get() > 0);
-        assertEquals(10, releases("Admin App").get(0).getInt("version_code"));
     }
 }

@@ -210,34 +210,6 @@ public class ProfileNoticeTest {
         assertEquals("Announcement not found", dialogText(R.id.tvMessage));
     }
 
-    /** Opens "My Profile" from the drawer and returns the profile page once it shows the admin. */
-    private static View openProfile(MainActivity main) throws Exception {
-        View item = row(main.findViewById(R.id.recyclerViewMenu), 9);
-        assertEquals("My Profile", text(item, R.id.menuTitle));
-        item.findViewById(R.id.mainLayout).performClick();
-        settle(1000);
-        assertEquals(3, ((ViewPager2) main.findViewById(R.id.viewPager)).getCurrentItem());
-        View profile = fragment(main, ProfileFragment.class).requireView();
-        Backend.waitFor(() -> text(profile, R.id.businesssName).equals("Amar Recharge"));
-        return profile;
-    }
-
-    /** Opens the notices tab and returns its list once it shows the three seeded notices. */
-    private static RecyclerView openNotices(MainActivity main) throws Exception {
-        main.findViewById(R.id.navOfferLayout).performClick();
-        settle(1000);
-        RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
-        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
-        return list;
-    }
-
-    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
-        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f)) return type.cast(f);
-        }
-        throw new AssertionError("no " + type.getSimpleName());
-    }
-
     /** A notice change answered after the user left the dashboard is dropped quietly. */
     @Test
     public void noticeChangeAnsweredAfterLeavingIsDropped() throws Exception {
@@ -287,5 +259,33 @@ public class ProfileNoticeTest {
         controller.pause().stop().destroy();
         Backend.waitFor(() -> answered.get() > 0);
         assertEquals(50000.0, admin().getDouble("balance"), 0.001);
+    }
+
+    /** Opens "My Profile" from the drawer and returns the profile page once it shows the admin. */
+    private static View openProfile(MainActivity main) throws Exception {
+        View item = row(main.findViewById(R.id.recyclerViewMenu), 9);
+        assertEquals("My Profile", text(item, R.id.menuTitle));
+        item.findViewById(R.id.mainLayout).performClick();
+        settle(1000);
+        assertEquals(3, ((ViewPager2) main.findViewById(R.id.viewPager)).getCurrentItem());
+        View profile = fragment(main, ProfileFragment.class).requireView();
+        Backend.waitFor(() -> text(profile, R.id.businesssName).equals("Amar Recharge"));
+        return profile;
+    }
+
+    /** Opens the notices tab and returns its list once it shows the three seeded notices. */
+    private static RecyclerView openNotices(MainActivity main) throws Exception {
+        main.findViewById(R.id.navOfferLayout).performClick();
+        settle(1000);
+        RecyclerView list = fragment(main, NoticeFragment.class).requireView().findViewById(R.id.reciclerViewAddAnnounsment);
+        Backend.waitFor(() -> list.getAdapter().getItemCount() == 3);
+        return list;
+    }
+
+    private static <T extends Fragment> T fragment(MainActivity main, Class<T> type) {
+        for (Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        throw new AssertionError("no " + type.getSimpleName());
     }
 }
