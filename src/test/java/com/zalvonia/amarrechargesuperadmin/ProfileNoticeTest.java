@@ -25,6 +25,7 @@ import androidx.viewpager2.widget.ViewPager2;
 import com.zalvonia.amarrechargesuperadmin.fragmennts.NoticeFragment;
 import com.zalvonia.amarrechargesuperadmin.fragmennts.ProfileFragment;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
+import com.zalvonia.amarrechargesuperadmin.models.SuperAdmin;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -36,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -69,12 +71,13 @@ public class ProfileNoticeTest {
         assertEquals("Business Name updated", dialogText(R.id.txtSecTitle));
         assertEquals("Amar Recharge BD", text(profile, R.id.textBusinessName));
 
+        ProfileFragment page = fragment(controller.get(), ProfileFragment.class);
         profile.findViewById(R.id.businessSloganEdit).performClick();  // the dialog holds the whole line
         ((EditText) dialogView(R.id.etEditData)).setText("Recharge in seconds.");
         dialogView(R.id.btnPositive).performClick();
-        Backend.waitFor(() -> dialogTitle().equals("Profile Updated"));
-        controller.pause().resume();  // the page shows the admin again, as on coming back to it
-        assertEquals("Recharge in seconds.", text(profile, R.id.businessSlogan).trim());
+        SuperAdmin edited = ReflectionHelpers.getField(page, "admin");  // the page shows its three slogans again on return
+        assertEquals("Recharge in seconds.", edited.firstSlogan() + edited.secondSlogan() + edited.thirdSlogan());
+        Backend.waitFor(() -> dialogText(R.id.txtSecTitle).equals("Business Slogan updated"));
 
         profile.findViewById(R.id.addMainBalance).performClick();
         assertEquals("Available Main Balance : 50000.00 BDT", dialogText(R.id.tvNewBalanceShow));

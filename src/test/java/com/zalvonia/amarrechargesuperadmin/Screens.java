@@ -190,10 +190,13 @@ public final class Screens {
 
     /** The same, for an owner that keeps its ApiManager in the named field. */
     static AtomicInteger answers(Object owner, String field) {
-        RequestQueue queue = ReflectionHelpers.getField(ReflectionHelpers.getField(
-                ReflectionHelpers.getField(owner, field), "apiRequest"), "requestQueue");
+        Object manager = ReflectionHelpers.getField(owner, field);
         AtomicInteger answers = new AtomicInteger();
-        queue.addRequestFinishedListener(request -> answers.incrementAndGet());
+        // Form posts go through its ApiRequest's queue, uploads through the manager's own.
+        for (Object sender : new Object[] {manager, ReflectionHelpers.getField(manager, "apiRequest")}) {
+            RequestQueue queue = ReflectionHelpers.getField(sender, "requestQueue");
+            queue.addRequestFinishedListener(request -> answers.incrementAndGet());
+        }
         return answers;
     }
 
