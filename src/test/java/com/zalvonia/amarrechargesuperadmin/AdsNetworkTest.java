@@ -70,15 +70,7 @@ public class AdsNetworkTest {
         a.findViewById(R.id.btnCreateNewBannerAds).performClick();
         Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
         assertEquals("Create New Banner Ads", text(a, R.id.createNewAdsCardText));
-        type(a, R.id.etAdsTitle, "Boishakh Offer");
-        type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
-        type(a, R.id.etButtonText, "Top Up");
-        pickDate(a, R.id.etStartDate, 0);
-        pickDate(a, R.id.etEndDate, 30);
-        choose(a, R.id.dropdownPriority, "Medium");
-        choose(a, R.id.dropdownStatus, "Active");
-        a.findViewById(R.id.btnUploadImageCard).performClick();
-        pick(a, image("ad"));
+        fillNewAd(a, "Boishakh Offer", "Top Up", 0, 30, "Medium", "ad");
         a.findViewById(R.id.btnCreateNewAds).performClick();
 
         assertEquals("Ads Create Successful: Boishakh Offer ad created", dialog());
@@ -228,15 +220,7 @@ public class AdsNetworkTest {
         rows(a);
         a.findViewById(R.id.btnCreateNewBannerAds).performClick();
         Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
-        type(a, R.id.etAdsTitle, "Boishakh Offer");
-        type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
-        type(a, R.id.etButtonText, "Top Up");
-        pickDate(a, R.id.etStartDate, 0);
-        pickDate(a, R.id.etEndDate, 30);
-        choose(a, R.id.dropdownPriority, "Medium");
-        choose(a, R.id.dropdownStatus, "Active");
-        a.findViewById(R.id.btnUploadImageCard).performClick();
-        pick(a, image("ad"));
+        fillNewAd(a, "Boishakh Offer", "Top Up", 0, 30, "Medium", "ad");
         leaveBeforeTheAnswer(screen, R.id.btnCreateNewAds);
 
         ActivityController<AdsNetwork> edit = screen("slider");
@@ -257,15 +241,7 @@ public class AdsNetworkTest {
             rows(a);
             a.findViewById(R.id.btnCreateNewSliderAds).performClick();
             Backend.waitFor(() -> a.findViewById(R.id.btnCreateNewAds) != null);
-            type(a, R.id.etAdsTitle, "Pohela Boishakh Rates");
-            type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
-            type(a, R.id.etButtonText, "See Offer");
-            pickDate(a, R.id.etStartDate, 1);
-            pickDate(a, R.id.etEndDate, 20);
-            choose(a, R.id.dropdownPriority, "Low");
-            choose(a, R.id.dropdownStatus, "Active");
-            a.findViewById(R.id.btnUploadImageCard).performClick();
-            pick(a, image("boishakh"));
+            fillNewAd(a, "Pohela Boishakh Rates", "See Offer", 1, 20, "Low", "boishakh");
             a.findViewById(R.id.btnCreateNewAds).performClick();
             assertEquals("Ads Create Successful: Pohela Boishakh Rates ad created", dialog());
             JSONArray ads = Backend.store().getJSONArray("ads");
@@ -354,6 +330,20 @@ public class AdsNetworkTest {
         picker.updateDate(day.get(Calendar.YEAR), day.get(Calendar.MONTH), day.get(Calendar.DAY_OF_MONTH));
         picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Fills the create screen's form: the texts, the start and end days from today, the priority, Active, an image. */
+    private static void fillNewAd(Activity a, String title, String button, int start, int end, String priority,
+            String picture) {
+        type(a, R.id.etAdsTitle, title);
+        type(a, R.id.etRedirectUrl, "https://amarrecharge.example/offers/boishakh");
+        type(a, R.id.etButtonText, button);
+        pickDate(a, R.id.etStartDate, start);
+        pickDate(a, R.id.etEndDate, end);
+        choose(a, R.id.dropdownPriority, priority);
+        choose(a, R.id.dropdownStatus, "Active");
+        a.findViewById(R.id.btnUploadImageCard).performClick();
+        pick(a, image(picture));
     }
 
     private static ActivityController<AdsNetwork> screen(String fragment) {
