@@ -1738,17 +1738,8 @@ public class PremiumDialog {
             apiManager.sendOtp("send_otp", params, new ApiRequest.ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    JSONObject obj;
-                    try {
-                        obj = new JSONObject(response);
-                    } catch (Exception e) {
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    if (obj.optInt("status") != 1) {
-                        Toast.makeText(context, obj.optString("message"), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                    JSONObject obj = acceptedReply(response);
+                    if (obj == null) return;
                     JSONObject data = obj.optJSONObject("data");
                     sharedPrefManager.setEmailOTPToken(data != null ? data.optString("otp_token") : "");
 
@@ -1788,17 +1779,8 @@ public class PremiumDialog {
             apiManager.sendOtp("verify_otp", params, new ApiRequest.ApiCallback() {
                 @Override
                 public void onSuccess(String response) {
-                    JSONObject obj;
-                    try {
-                        obj = new JSONObject(response);
-                    } catch (Exception e) {
-                        Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
-                    if (obj.optInt("status") != 1) {
-                        Toast.makeText(context, obj.optString("message"), Toast.LENGTH_SHORT).show();
-                        return;
-                    }
+                    JSONObject obj = acceptedReply(response);
+                    if (obj == null) return;
 
                     Toast.makeText(context, "Code verified successfully", Toast.LENGTH_SHORT).show();
 
@@ -1884,6 +1866,18 @@ public class PremiumDialog {
             progressDialog.getWindow().setGravity(Gravity.CENTER);
             progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
         }
+    }
+
+    /** The backend's reply when it has status 1; otherwise null, after a toast with its message or the parse error. */
+    private JSONObject acceptedReply(String response) {
+        try {
+            JSONObject obj = new JSONObject(response);
+            if (obj.optInt("status") == 1) return obj;
+            Toast.makeText(context, obj.optString("message"), Toast.LENGTH_SHORT).show();
+        } catch (Exception e) {
+            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+        }
+        return null;
     }
 
     private String generateOTP() {
