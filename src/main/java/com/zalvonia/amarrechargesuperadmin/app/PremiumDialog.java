@@ -1817,6 +1817,20 @@ public class PremiumDialog {
             String confirmPassword = etConfirmPassword.getText().toString().trim();
             String pin = etPin.getText().toString().trim();
 
+            // Validate the passwords if Password type selected
+            if (position == 0) {
+                if (password.isEmpty()) {
+                    etPassword.setError("Enter password");
+                    etPassword.requestFocus();
+                    return;
+                }
+                if (!password.equals(confirmPassword)) {
+                    etConfirmPassword.setError("Password not match");
+                    etConfirmPassword.requestFocus();
+                    return;
+                }
+            }
+
             // Validate PIN if PIN type selected
             if (position == 1) {
                 if (pin.isEmpty() || pin.length() < 4) {
