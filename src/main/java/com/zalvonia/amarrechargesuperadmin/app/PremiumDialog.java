@@ -49,7 +49,7 @@ import java.util.Map;
 public class PremiumDialog {
 
     // Store last inflated dialog view
-    public static View lastDialogView;
+    public View lastDialogView;
 
     // ==================== FIELDS ====================
     private Context context;
