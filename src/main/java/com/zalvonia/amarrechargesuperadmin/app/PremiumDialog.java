@@ -556,7 +556,9 @@ public class PremiumDialog {
                     break;
             }
 
-            if (oldData != null && oldData.equals(newData)) {
+            // The duration is shown with a " Days" suffix, so the old value is compared in that form.
+            String shownOldData = field.equals("Plan Duration") && oldData != null ? oldData + " Days" : oldData;
+            if (shownOldData != null && shownOldData.equals(newData)) {
                 Toast.makeText(context, "No changes made", Toast.LENGTH_SHORT).show();
                 return;
             }
