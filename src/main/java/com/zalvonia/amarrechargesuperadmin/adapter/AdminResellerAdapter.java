@@ -68,8 +68,8 @@ public class AdminResellerAdapter extends RecyclerView.Adapter<AdminResellerAdap
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
 
 
-        // If parsing fails, including for a null createdAt, the badge keeps whatever visibility
-        // the recycled holder last had.
+        // If parsing fails, including for a null createdAt, the badge is hidden, so a recycled
+        // holder does not keep the previous row's badge.
         try {
             Date date = sdf.parse(createdAt);
             long createdTime = date.getTime();
@@ -88,6 +88,7 @@ public class AdminResellerAdapter extends RecyclerView.Adapter<AdminResellerAdap
             }
         } catch (Exception e) {
             e.printStackTrace();
+            holder.newUserShow.setVisibility(View.GONE);
         }
 
         holder.txtName.setText(admin.getName());
