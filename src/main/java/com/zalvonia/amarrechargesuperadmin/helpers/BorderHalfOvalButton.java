@@ -45,6 +45,8 @@ public class BorderHalfOvalButton extends View {
     private float cornerRadius = 0f;
     private float indicatorRadius = 0f;
     private String buttonText = "Tap to Confirm";
+    /** The label set through setButtonText, shown again when an unfinished hold resets. */
+    private String label = buttonText;
     private Drawable buttonIcon = null;
     private boolean showIcon = false;
 
@@ -186,7 +188,7 @@ public class BorderHalfOvalButton extends View {
     private void resetProgress() {
         progress = 0f;
         showIcon = false;
-        buttonText = "Tap to Confirm";
+        buttonText = label;
         invalidate();
     }
 
@@ -247,6 +249,7 @@ public class BorderHalfOvalButton extends View {
 
     public void setButtonText(String text) {
         this.buttonText = text;
+        this.label = text;
         invalidate();
     }
 
