@@ -247,25 +247,29 @@ public class AppDataManager {
                     jsonArrayEquals(all_subscribe_users, that.all_subscribe_users);
         }
 
+        /**
+         * Hashes the arrays by the same serialized elements that equals compares, so equal bundles
+         * hash alike.
+         */
         @Override
         public int hashCode() {
             return Objects.hash(
-                    super_admins,
-                    admin_users,
-                    super_admin_announcements,
-                    superAdminNotifications,
-                    super_admin_allAds,
-                    admin_sms_settings,
-                    all_user_plans,
-                    admin_app_details,
-                    user_app_details,
-                    bot_app_details,
-                    super_admin_app_details,
-                    super_admin_device_log,
-                    all_admin_device_log,
-                    smtp_configurations,
-                    super_admin_transactions,
-                    all_subscribe_users
+                    jsonArrayHash(super_admins),
+                    jsonArrayHash(admin_users),
+                    jsonArrayHash(super_admin_announcements),
+                    jsonArrayHash(superAdminNotifications),
+                    jsonArrayHash(super_admin_allAds),
+                    jsonArrayHash(admin_sms_settings),
+                    jsonArrayHash(all_user_plans),
+                    jsonArrayHash(admin_app_details),
+                    jsonArrayHash(user_app_details),
+                    jsonArrayHash(bot_app_details),
+                    jsonArrayHash(super_admin_app_details),
+                    jsonArrayHash(super_admin_device_log),
+                    jsonArrayHash(all_admin_device_log),
+                    jsonArrayHash(smtp_configurations),
+                    jsonArrayHash(super_admin_transactions),
+                    jsonArrayHash(all_subscribe_users)
             );
         }
 
@@ -287,6 +291,16 @@ public class AppDataManager {
                 }
             }
             return true;
+        }
+
+        // Hash of the serialized elements that jsonArrayEquals compares
+        private static int jsonArrayHash(JSONArray a) {
+            if (a == null) return 0;
+            int hash = 1;
+            for (int i = 0; i < a.length(); i++) {
+                hash = 31 * hash + String.valueOf(a.opt(i)).hashCode();
+            }
+            return hash;
         }
     }
 
