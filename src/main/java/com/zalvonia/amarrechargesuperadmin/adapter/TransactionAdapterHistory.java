@@ -143,12 +143,13 @@ public class TransactionAdapterHistory extends RecyclerView.Adapter<TransactionA
                                     "trx_share.png"
                             );
 
-                            FileOutputStream fos = new FileOutputStream(file);
-                            // PNG is lossless, so the quality value 100 is ignored for this
-                            // format.
-                            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                            fos.flush();
-                            fos.close();
+                            // The stream is closed even when writing the image fails.
+                            try (FileOutputStream fos = new FileOutputStream(file)) {
+                                // PNG is lossless, so the quality value 100 is ignored for this
+                                // format.
+                                bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                                fos.flush();
+                            }
 
                             // The authority is the package name plus ".provider". getUriForFile
                             // fails unless a FileProvider with that authority covers this cache
