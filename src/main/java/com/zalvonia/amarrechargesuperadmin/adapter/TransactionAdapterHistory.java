@@ -170,8 +170,9 @@ public class TransactionAdapterHistory extends RecyclerView.Adapter<TransactionA
                             );
 
                         } catch (Exception e) {
-                            // Write or share failures are only printed. The user sees no message.
+                            // Write or share failures are printed and shown to the user.
                             e.printStackTrace();
+                            Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
                         }
                     },
                     "Cancel",
