@@ -32,14 +32,15 @@ public class PdfReportGenerator {
      * "business_data" or "summary" objects throw and so give null.
      */
     public static String generateReport(Context context, JSONObject reportJson, String reportTitle, String reportSubTitle) {
+        PdfDocument pdfDocument = new PdfDocument();
+        PdfDocument.Page page = null;
         try {
-            PdfDocument pdfDocument = new PdfDocument();
             // A4 in PostScript points at 72 per inch: 595 x 842.
             int pageWidth = 595;
             int pageHeight = 842;
 
             PdfDocument.PageInfo pageInfo = new PdfDocument.PageInfo.Builder(pageWidth, pageHeight, 1).create();
-            PdfDocument.Page page = pdfDocument.startPage(pageInfo);
+            page = pdfDocument.startPage(pageInfo);
             Canvas canvas = page.getCanvas();
 
             Paint titlePaint = new Paint();
@@ -230,19 +231,26 @@ public class PdfReportGenerator {
             // finishPage is not possible.
             drawFooter(canvas, pageWidth, pageHeight, businessName);
             pdfDocument.finishPage(page);
+            page = null;
 
             // The millisecond timestamp keeps repeated exports with the same title from
             // overwriting each other.
             String fileName = reportTitle + "_report_" + System.currentTimeMillis() + ".pdf";
             File file = new File(context.getExternalCacheDir(), fileName);
-            pdfDocument.writeTo(new FileOutputStream(file));
-            pdfDocument.close();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                pdfDocument.writeTo(out);
+            }
 
             return file.getAbsolutePath();
 
         } catch (Exception e) {
             e.printStackTrace();
             return null;
+        } finally {
+            // close refuses a document with an open page, so a page left open by a failure is
+            // finished first.
+            if (page != null) pdfDocument.finishPage(page);
+            pdfDocument.close();
         }
     }
 
