@@ -193,6 +193,15 @@ public class PdfReportGenerator {
 
             if (data.has("transactions")) {
                 y += 20;
+                // The title and column headers go to a fresh page when the first row under them
+                // would pass the page-break line.
+                if (y + 55 > pageHeight - 50) {
+                    drawFooter(canvas, pageWidth, pageHeight, businessName);
+                    pdfDocument.finishPage(page);
+                    page = pdfDocument.startPage(pageInfo);
+                    canvas = page.getCanvas();
+                    y = 70;
+                }
                 y = drawSectionTitle(canvas, pageWidth, y, "Transactions", subtitlePaint);
 
                 canvas.drawText("ID", 50, y + 10, headerPaint);
