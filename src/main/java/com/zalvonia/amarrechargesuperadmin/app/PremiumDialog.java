@@ -37,7 +37,6 @@ import com.zalvonia.amarrechargesuperadmin.models.Transaction;
 
 import org.json.JSONObject;
 
-import java.security.SecureRandom;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Calendar;
@@ -55,7 +54,7 @@ public class PremiumDialog {
     private Context context;
     private ApiManager apiManager;
     private AlertDialog noInternetDialog, progressDialog;
-    private String generatedOtp, apkSize;
+    private String apkSize;
     private int position = 0, targetSdk;
     private Double currentBalance = 0.0;
     private TextInputEditText etApkPath, etPackageName, etVersionCode, etVersionName;
@@ -1894,12 +1893,6 @@ public class PremiumDialog {
             Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
         }
         return null;
-    }
-
-    private String generateOTP() {
-        SecureRandom random = new SecureRandom();
-        int otp = random.nextInt(1000000); // 6-digit OTP, zero-padded
-        return String.format("%06d", otp);
     }
 
     public void hideProgressDialog() {
