@@ -105,7 +105,7 @@ public class AppReleasesTest {
     @Test
     public void releaseChecksAndRefusalShowTheirMessages() throws Exception {
         int releases = Backend.store().getJSONArray("app_releases").length();
-        UpdateAppActivity a = openRelease("super_admin_app", R.id.btnCreateNewReleseSuperAdminApp);
+        UpdateAppActivity a = openRelease(open("super_admin_app"), R.id.btnCreateNewReleseSuperAdminApp);
         View send = a.findViewById(R.id.btnSendforUpdate);
         send.performClick();
         assertEquals("App Upload Error: Please write Update Title", dialog());
@@ -149,12 +149,8 @@ public class AppReleasesTest {
     /** The upload's answer arriving after the user left the release screen is dropped quietly. */
     @Test
     public void uploadAnsweredAfterLeavingIsDropped() throws Exception {
-        ActivityController<UpdateAppActivity> controller = Robolectric.buildActivity(UpdateAppActivity.class,
-                new Intent(app, UpdateAppActivity.class).putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, "admin_app")).setup();
-        UpdateAppActivity a = controller.get();
-        Backend.waitFor(() -> text(a, R.id.tvVersionCode).endsWith(" 9"));
-        a.findViewById(R.id.btnCreateNewReleseAdminApp).performClick();
-        Backend.waitFor(() -> a.findViewById(R.id.uploadNewApk) != null);
+        ActivityController<UpdateAppActivity> controller = screen("admin_app");
+        UpdateAppActivity a = openRelease(controller.get(), R.id.btnCreateNewReleseAdminApp);
         a.findViewById(R.id.uploadNewApk).performClick();
         pick(a, document(apk(ADMIN_APP, 10, "1.9.0")));
         a.findViewById(R.id.btnUploadAppLogo).performClick();
@@ -172,13 +168,16 @@ public class AppReleasesTest {
     // ------------------------------------------------------------------ helpers
 
     private UpdateAppActivity open(String which) {
-        return Robolectric.buildActivity(UpdateAppActivity.class, new Intent(app, UpdateAppActivity.class)
-                .putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, which)).setup().get();
+        return screen(which).get();
     }
 
-    /** Opens the app's screen and, once its release shows, taps its "create new release" card. */
-    private UpdateAppActivity openRelease(String which, int createCard) throws Exception {
-        UpdateAppActivity a = open(which);
+    private ActivityController<UpdateAppActivity> screen(String which) {
+        return Robolectric.buildActivity(UpdateAppActivity.class, new Intent(app, UpdateAppActivity.class)
+                .putExtra(UpdateAppActivity.FRAGMENT_UPDATE_APP, which)).setup();
+    }
+
+    /** Once the app's screen shows its release, taps its "create new release" card. */
+    private static UpdateAppActivity openRelease(UpdateAppActivity a, int createCard) throws Exception {
         Backend.waitFor(() -> !text(a, R.id.tvPackageName).isEmpty());
         a.findViewById(createCard).performClick();
         Backend.waitFor(() -> a.findViewById(R.id.uploadNewApk) != null);

@@ -156,11 +156,7 @@ public class SubscriptionPlanTest {
     public void eachPlanTakesTheAnswerThatComesAfterItsScreenClosed() throws Exception {
         for (String[] plan : new String[][] {{"free_plan", "Free"}, {"standard_plan", "Standard"},
                 {"premium_plan", "Premium"}, {"enterprise_plan", "Enterprise"}}) {
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionPlan.class)
-                    .putExtra("fragment_subscription_plan", plan[0]);
-            ActivityController<SubscriptionPlan> controller = Robolectric.buildActivity(SubscriptionPlan.class, intent)
-                    .setup();
-            waitForPlan(controller.get(), plan[1]);
+            ActivityController<SubscriptionPlan> controller = startPlan(plan[0], plan[1]);
             AtomicInteger answered = answers(controller.get().getSupportFragmentManager()
                     .findFragmentById(R.id.fragmentContainerSubscriptionPlan));
             controller.get().findViewById(R.id.cardPlanPriceEdit).performClick();
@@ -175,12 +171,16 @@ public class SubscriptionPlanTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** Starts the plan screen as MainActivity's drawer does and waits for the polled plan. */
     private static Activity openPlan(String extra, String name) throws Exception {
+        return startPlan(extra, name).get();
+    }
+
+    /** Starts the plan screen as MainActivity's drawer does and waits for the polled plan. */
+    private static ActivityController<SubscriptionPlan> startPlan(String extra, String name) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SubscriptionPlan.class)
                 .putExtra("fragment_subscription_plan", extra);
-        Activity screen = Robolectric.buildActivity(SubscriptionPlan.class, intent).setup().get();
-        waitForPlan(screen, name);
+        ActivityController<SubscriptionPlan> screen = Robolectric.buildActivity(SubscriptionPlan.class, intent).setup();
+        waitForPlan(screen.get(), name);
         return screen;
     }
 
