@@ -74,8 +74,7 @@ public class ApiRequest {
 
                     @Override
                     public Map<String, String> getHeaders() {
-                        Map<String, String> headers = new HashMap<>();
-                        return headers;
+                        return new HashMap<>();
                     }
                 };
 
