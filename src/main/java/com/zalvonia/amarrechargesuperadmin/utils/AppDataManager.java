@@ -79,8 +79,7 @@ public class AppDataManager {
      */
     public void loadAllAppData(AppDataCallback callback) {
         Map<String, String> params = new HashMap<>();
-        String getToken = sharedPrefManager.getToken();
-        params.put("token", getToken);
+        params.put("token", sharedPrefManager.getToken());
         apiManager.appDataManager("get_super_admin_app_data", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
