@@ -149,7 +149,7 @@ public class ApiManager {
         );
     }
 
-    public void appDataManager(String type,
+    public void loadAppData(String type,
                                Map<String, String> params,
                                ApiRequest.ApiCallback callback) {
 
@@ -189,7 +189,7 @@ public class ApiManager {
                     @Override
                     public void onSuccess(String response) {
                         try {
-                            // Same check as appDataManager: only a JSON object body counts as
+                            // Same check as loadAppData: only a JSON object body counts as
                             // success.
                             JSONObject obj = new JSONObject(response.trim());
                             callback.onSuccess(obj.toString());

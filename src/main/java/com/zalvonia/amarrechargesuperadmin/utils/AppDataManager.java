@@ -80,7 +80,7 @@ public class AppDataManager {
     public void loadAllAppData(AppDataCallback callback) {
         Map<String, String> params = new HashMap<>();
         params.put("token", sharedPrefManager.getToken());
-        apiManager.appDataManager("get_super_admin_app_data", params, new ApiRequest.ApiCallback() {
+        apiManager.loadAppData("get_super_admin_app_data", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {
