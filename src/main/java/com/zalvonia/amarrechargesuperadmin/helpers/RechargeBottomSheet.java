@@ -21,7 +21,7 @@ import com.zalvonia.amarrechargesuperadmin.R;
  */
 public class RechargeBottomSheet extends BottomSheetDialog {
 
-    private final String mobile_number, operator, rechargeAmount, text001, text002, text003, title;
+    private final String mobile_number, operator, rechargeAmount, mobileNumberLabel, operatorLabel, amountLabel, title;
     private OnTransferListener onTransferListener;
     private BorderHalfOvalButton transferButton;
     private BottomSheetBehavior<View> behavior;
@@ -34,16 +34,16 @@ public class RechargeBottomSheet extends BottomSheetDialog {
     public RechargeBottomSheet(
             @NonNull Context context,
             String mobile_number, String operator, String rechargeAmount,
-            String text001, String text002, String text003, String title
+            String mobileNumberLabel, String operatorLabel, String amountLabel, String title
     ) {
         super(context, R.style.BottomSheetDialogTheme);
         // Null arguments are replaced by fixed defaults, so the views below never get null text.
         this.mobile_number = mobile_number != null ? mobile_number : "Receiver";
         this.operator = operator != null ? operator : "Grameenphone";
         this.rechargeAmount = rechargeAmount != null ? rechargeAmount : "0 BDT";
-        this.text001 = text001 != null ? text001 : "Mobile Number";
-        this.text002 = text002 != null ? text002 : "Operator";
-        this.text003 = text003 != null ? text003 : "Recharge Amount";
+        this.mobileNumberLabel = mobileNumberLabel != null ? mobileNumberLabel : "Mobile Number";
+        this.operatorLabel = operatorLabel != null ? operatorLabel : "Operator";
+        this.amountLabel = amountLabel != null ? amountLabel : "Recharge Amount";
         this.title = title != null ? title : "Conformations";
     }
 
@@ -76,9 +76,9 @@ public class RechargeBottomSheet extends BottomSheetDialog {
         tvReceiverUID.setText(operator);
         tvAmount.setText(rechargeAmount);
         // Texts
-        text01.setText(text001);
-        text02.setText(text002);
-        text03.setText(text003);
+        text01.setText(mobileNumberLabel);
+        text02.setText(operatorLabel);
+        text03.setText(amountLabel);
 
         // Icon
         Drawable icon = ContextCompat.getDrawable(getContext(), R.drawable.logo);
