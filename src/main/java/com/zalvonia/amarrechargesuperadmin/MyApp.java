@@ -32,7 +32,7 @@ public class MyApp extends Application {
         );
 
         // Language
-        String savedLang = prefs.getKeyAppLanguage();
+        String savedLang = prefs.getAppLanguage();
         // The saved value is passed on unchanged.
         LanguageHelper.applyLanguage(this, savedLang);
 

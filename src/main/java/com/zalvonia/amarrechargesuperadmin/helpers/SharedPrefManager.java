@@ -257,11 +257,11 @@ public class SharedPrefManager {
         return appPref.getString(KEY_USER_ID_APP, "");
     }
 
-    public String getKeyAppLanguage() {
+    public String getAppLanguage() {
         return appPref.getString(KEY_APP_LANGUAGE, "");
     }
 
-    public void setKeyAppLanguage(String language) {
+    public void setAppLanguage(String language) {
         appEditor.putString(KEY_APP_LANGUAGE, language);
         appEditor.apply();
     }
