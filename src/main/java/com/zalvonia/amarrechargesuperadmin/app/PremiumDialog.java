@@ -55,7 +55,7 @@ public class PremiumDialog {
     private ApiManager apiManager;
     private AlertDialog noInternetDialog, progressDialog;
     private String apkSize;
-    private int position = 0, targetSdk;
+    private int changeType = 0, targetSdk;
     private Double currentBalance = 0.0;
     private TextInputEditText etApkPath, etPackageName, etVersionCode, etVersionName;
     private MaterialButton btnBrowse;
@@ -1661,9 +1661,9 @@ public class PremiumDialog {
         // 🔹 Track selected type with index
         dropChangeType.setOnItemClickListener((parent, v, position, id) -> {
             if (position == 0) {
-                this.position = position;   // ✅ Index (0 = Change Password)
+                this.changeType = position;   // ✅ Index (0 = Change Password)
             } else if (position == 1) {
-                this.position = position;   // ✅ Index (1 = Change PIN)
+                this.changeType = position;   // ✅ Index (1 = Change PIN)
 
             }
         });
@@ -1789,12 +1789,12 @@ public class PremiumDialog {
                     otpLayout.setVisibility(View.GONE);
                     btnNeutral.setVisibility(View.GONE);
 
-                    if (position == 0) {
+                    if (changeType == 0) {
                         // Show Password fields
                         layoutPassword.setVisibility(View.VISIBLE);
                         layoutConfirmPassword.setVisibility(View.VISIBLE);
 
-                    } else if (position == 1) {
+                    } else if (changeType == 1) {
                         // Show PIN field only
                         layPin.setVisibility(View.VISIBLE);
                     }
@@ -1819,7 +1819,7 @@ public class PremiumDialog {
             String pin = etPin.getText().toString().trim();
 
             // Validate the passwords if Password type selected
-            if (position == 0) {
+            if (changeType == 0) {
                 if (password.isEmpty()) {
                     etPassword.setError("Enter password");
                     etPassword.requestFocus();
@@ -1833,7 +1833,7 @@ public class PremiumDialog {
             }
 
             // Validate PIN if PIN type selected
-            if (position == 1) {
+            if (changeType == 1) {
                 if (pin.isEmpty() || pin.length() < 4) {
                     etPin.setError(context.getString(R.string.error_pin));
                     etPin.requestFocus();
