@@ -1015,8 +1015,6 @@ public class PremiumDialog {
 
             double finalOldBalance = oldBalance;
 
-            String finalPrefix = prefix1;
-            String finalPrefix1 = prefix2;
             etEditData.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -1028,7 +1026,7 @@ public class PremiumDialog {
                     String input = s.toString().trim();
 
                     if (input.isEmpty() || input.equals(".")) {
-                        tvNewBalance.setText(finalPrefix +
+                        tvNewBalance.setText(prefix1 +
                                 String.format(Locale.US, "%.2f", finalOldBalance) + " BDT");
                         return;
                     }
@@ -1037,11 +1035,11 @@ public class PremiumDialog {
                         double add = Double.parseDouble(input);
                         double newBalance = finalOldBalance + add;
 
-                        tvNewBalance.setText(finalPrefix1 +
+                        tvNewBalance.setText(prefix2 +
                                 String.format(Locale.US, "%.2f", newBalance) + " BDT");
 
                     } catch (Exception e) {
-                        tvNewBalance.setText(finalPrefix +
+                        tvNewBalance.setText(prefix1 +
                                 String.format(Locale.US, "%.2f", finalOldBalance) + " BDT");
                     }
                 }
