@@ -1008,10 +1008,10 @@ public class PremiumDialog {
 
             etEditData.setText(""); // empty always
 
-            String prefix1 = isMain ? "Available Main Balance : " : "Available Balance : ";
-            String prefix2 = isMain ? "New Main Balance : " : "New Balance : ";
+            String availablePrefix = isMain ? "Available Main Balance : " : "Available Balance : ";
+            String newPrefix = isMain ? "New Main Balance : " : "New Balance : ";
 
-            tvNewBalance.setText(prefix1 + String.format(Locale.US, "%.2f", oldBalance) + " BDT");
+            tvNewBalance.setText(availablePrefix + String.format(Locale.US, "%.2f", oldBalance) + " BDT");
 
             double finalOldBalance = oldBalance;
 
@@ -1026,7 +1026,7 @@ public class PremiumDialog {
                     String input = s.toString().trim();
 
                     if (input.isEmpty() || input.equals(".")) {
-                        tvNewBalance.setText(prefix1 +
+                        tvNewBalance.setText(availablePrefix +
                                 String.format(Locale.US, "%.2f", finalOldBalance) + " BDT");
                         return;
                     }
@@ -1035,11 +1035,11 @@ public class PremiumDialog {
                         double add = Double.parseDouble(input);
                         double newBalance = finalOldBalance + add;
 
-                        tvNewBalance.setText(prefix2 +
+                        tvNewBalance.setText(newPrefix +
                                 String.format(Locale.US, "%.2f", newBalance) + " BDT");
 
                     } catch (Exception e) {
-                        tvNewBalance.setText(prefix1 +
+                        tvNewBalance.setText(availablePrefix +
                                 String.format(Locale.US, "%.2f", finalOldBalance) + " BDT");
                     }
                 }
