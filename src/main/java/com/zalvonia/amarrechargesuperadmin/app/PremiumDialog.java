@@ -974,7 +974,7 @@ public class PremiumDialog {
         void onCancelClick();
     }
 
-    public void showDataEditDialog(String title, String field, SaveDialogListener listener)
+    public void showDataEditDialog(String oldData, String field, SaveDialogListener listener)
     {
         View view = LayoutInflater.from(context).inflate(R.layout.data_edit_dialog, null);
 
@@ -1002,7 +1002,7 @@ public class PremiumDialog {
             double oldBalance = 0.0;
 
             try {
-                oldBalance = Double.parseDouble(title != null ? title : "0");
+                oldBalance = Double.parseDouble(oldData != null ? oldData : "0");
             } catch (Exception ignored) {
             }
 
@@ -1068,8 +1068,8 @@ public class PremiumDialog {
 
             dropAppCharge.setAdapter(adapter);
 
-            if (title != null && !title.isEmpty()) {
-                dropAppCharge.setText(title, false);
+            if (oldData != null && !oldData.isEmpty()) {
+                dropAppCharge.setText(oldData, false);
             }
 
         } else {
@@ -1081,7 +1081,7 @@ public class PremiumDialog {
 
             update_title.setText("Update " + field);
 
-            etEditData.setText(title != null ? title : "");
+            etEditData.setText(oldData != null ? oldData : "");
             etEditData.setHint(field);
             etEditData.setSelection(etEditData.getText().length());
         }
@@ -1145,7 +1145,7 @@ public class PremiumDialog {
 
             // A balance field takes an amount to add, so an amount equal to the shown balance is a
             // change too.
-            if (!isBalanceField && title != null && title.equals(newData)) {
+            if (!isBalanceField && oldData != null && oldData.equals(newData)) {
                 Toast.makeText(context, "No changes made", Toast.LENGTH_SHORT).show();
                 return;
             }
