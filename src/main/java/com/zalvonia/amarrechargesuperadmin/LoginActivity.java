@@ -106,13 +106,13 @@ public class LoginActivity extends BaseActivity {
         boolean isBiometricLogin = sharedPrefManager.getBiometricLogin();
         // True once completeLogin has run on this device. The verified icon and fingerprint card
         // only appear in that case.
-        boolean isFirstLogin = sharedPrefManager.isFirstLoginDone();
-        if (isPhoneVerified && isFirstLogin) {
+        boolean isFirstLoginDone = sharedPrefManager.isFirstLoginDone();
+        if (isPhoneVerified && isFirstLoginDone) {
             // This also disables the phone field.
             showVerifiedIcon(layoutPhone);
         }
 
-        if (isBiometricLogin && isFirstLogin) {
+        if (isBiometricLogin && isFirstLoginDone) {
             fingerprintCard.setVisibility(View.VISIBLE);
         } else {
             fingerprintCard.setVisibility(View.GONE);
