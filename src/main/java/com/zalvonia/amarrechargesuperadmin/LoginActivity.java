@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity {
     private MaterialToolbar materialToolbar;
 
     private SharedPrefManager sharedPrefManager;
-    private String phone, email, token, id_2, user_id, login_user_name, domain;
+    private String phone, email, token, id, user_id, login_user_name, domain;
     private int global_sms_status, is_email_verified, is_phone_verified, global_email_service_enable;
     private ApiManager apiManager;
 
@@ -319,7 +319,7 @@ public class LoginActivity extends BaseActivity {
                         // The token is read from "data", while the user fields come from
                         // "data.super_admin_user".
                         token = obj.getJSONObject("data").optString("token");
-                        id_2 = data.optString("id");
+                        id = data.optString("id");
                         user_id = data.optString("user_id");
                         login_user_name = data.optString("name");
                         email = data.optString("email");
@@ -465,7 +465,7 @@ public class LoginActivity extends BaseActivity {
                                 JSONObject data = obj.getJSONObject("data").getJSONObject("super_admin_user");
 
                                 token = obj.getJSONObject("data").optString("token");
-                                id_2 = data.optString("id");
+                                id = data.optString("id");
                                 user_id = data.optString("user_id");
                                 login_user_name = data.optString("name");
                                 email = data.optString("email");
