@@ -651,14 +651,14 @@ public class LoginActivity extends BaseActivity {
         });
 
         // Runs right away without waiting for the dialog, and its result is ignored.
-        send_user_data_to_server();
+        sendDeviceLogToServer();
     }
 
 
     /**
      * Sends a device log tagged with user_id and level "Super Admin".
      */
-    private void send_user_data_to_server() {
+    private void sendDeviceLogToServer() {
 
         DeviceInfoCollector collector = new DeviceInfoCollector(this);
         JSONObject deviceInfo = collector.collectInfo();
