@@ -290,11 +290,11 @@ public class MainActivity extends BaseActivity {
         menuList.add(logout);
         // This call is what creates the adapter, so it must come before setAdapter; called the
         // other way round, setAdapter would receive null.
-        mainMenuSubMenuClickEven();
+        mainMenuSubMenuClickEvent();
         recyclerViewMenu.setAdapter(adapter);
     }
 
-    private void mainMenuSubMenuClickEven() {
+    private void mainMenuSubMenuClickEvent() {
         adapter = new DrawerAdapter(this, menuList, new DrawerAdapter.DrawerClickListener() {
             @Override
             public void onMainMenuClick(MenuModel menu) {
