@@ -234,8 +234,8 @@ public class MainActivity extends BaseActivity {
         MenuModel adminUserMenu = new MenuModel(100, "Activity", "Admin User", R.drawable.user, adminUserSubMenuList);
         menuList.add(adminUserMenu);
         //=================Transactions=============
-        MenuModel Transactions = new MenuModel(102, "Activity", "Transactions", R.drawable.trx, null);
-        menuList.add(Transactions);
+        MenuModel transactions = new MenuModel(102, "Activity", "Transactions", R.drawable.trx, null);
+        menuList.add(transactions);
         //==================Report Menu===========
         List<SubMenuModel> reportSubMenuList = new ArrayList<>();
         reportSubMenuList.add(new SubMenuModel(203, "Today"));
