@@ -117,7 +117,6 @@ public class MainActivity extends BaseActivity {
             // onCreate.
             if (task.isSuccessful()) {
                 String fcmToken = task.getResult();
-                SharedPrefManager sharedPrefManager = SharedPrefManager.getInstance(this);
                 ApiManager apiManager = new ApiManager(this);
                 DeviceInfoCollector deviceInfoCollector = new DeviceInfoCollector(this);
                 JSONObject deviceInfo = deviceInfoCollector.collectInfo();
@@ -221,7 +220,7 @@ public class MainActivity extends BaseActivity {
         // Tints the drawer toggle icon white; it must come after the toggle exists and its state
         // is synced.
         toggleIcon.setColor(Color.WHITE); // white hamburger icon
-        recyclerViewMenu.setLayoutManager(new LinearLayoutManager((this)));
+        recyclerViewMenu.setLayoutManager(new LinearLayoutManager(this));
         setupMainMenuSubMenu();
 
     }
@@ -488,7 +487,6 @@ public class MainActivity extends BaseActivity {
             // Raises the header's elevation back to 12 px; hideHeader drops it to 0.
             mainTopLayout.animate().z(12).setDuration(300).start();
         }
-        return;
     }
 
     private void setupBottomNav() {
@@ -741,8 +739,7 @@ public class MainActivity extends BaseActivity {
             // otherwise gain duplicates.
             notificationList.clear();
             int unreadCount = 0;
-            JSONArray notificationArray;
-            notificationArray = AppDataManager.getInstance().getSuperAdminNotifications();
+            JSONArray notificationArray = AppDataManager.getInstance().getSuperAdminNotifications();
             for (int i = 0; i < notificationArray.length(); i++) {
                 JSONObject notificationObj = notificationArray.getJSONObject(i);
                 NotificationModel notificationModel = new NotificationModel(
