@@ -394,9 +394,9 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
             // The entered value is an amount to add, not a new total. For example, 50 held plus 20
             // entered gives 70, and 70 is what gets saved. The text must parse as a double.
             case "SMS Balance":
-                double exits = adminUser.getSms_balance();
+                double existing = adminUser.getSms_balance();
                 double addNew = Double.parseDouble(newValue);
-                double result = exits + addNew;
+                double result = existing + addNew;
                 adminUser.setSms_balance(result);
                 tvSMSBalance.setText(String.valueOf(result));
                 break;
@@ -404,12 +404,12 @@ public class AdminResellerDetailActivity extends AppCompatActivity {
             // The screen shows the new total, but only the entered amount is sent. For example,
             // 100 held plus 25 entered shows 125 and sends "balance" = 25.0.
             case "Account Main Balance":
-                double existsTwo = adminUser.getBalance();
-                double addNewTwo = Double.parseDouble(newValue);
-                double resultTwo = existsTwo + addNewTwo;
-                adminUser.setBalance(resultTwo);
-                addNewBalance = addNewTwo;
-                tvMyBalance.setText(String.valueOf(resultTwo));
+                double existingBalance = adminUser.getBalance();
+                double addedBalance = Double.parseDouble(newValue);
+                double newBalance = existingBalance + addedBalance;
+                adminUser.setBalance(newBalance);
+                addNewBalance = addedBalance;
+                tvMyBalance.setText(String.valueOf(newBalance));
                 break;
 
             // Unlike the two balances, the rate is replaced, not added to.
