@@ -171,7 +171,7 @@ public class AppUpdateManager {
             downloadId = manager.enqueue(request);
 
             registerDownloadReceiver(apkFile);
-            updateUser(appUpdateId);
+            countUpdateUser(appUpdateId);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -182,9 +182,9 @@ public class AppUpdateManager {
     // --------------------------------------------------
     // SERVER COUNTER
     // --------------------------------------------------
-    private void updateUser(int appupdateId) {
+    private void countUpdateUser(int appUpdateId) {
         Map<String, String> params = new HashMap<>();
-        params.put("app_update_id", String.valueOf(appupdateId));
+        params.put("app_update_id", String.valueOf(appUpdateId));
         apiManager.createUser("update_user_count", params, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
