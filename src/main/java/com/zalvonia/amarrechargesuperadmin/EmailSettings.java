@@ -186,26 +186,26 @@ public class EmailSettings extends AppCompatActivity {
     private void loadSMTPEmail_settings(JSONArray smtp_configurations) {
         try {
             if (smtp_configurations != null && smtp_configurations.length() > 0) {
-                JSONObject smsJson = smtp_configurations.getJSONObject(0);
+                JSONObject smtpJson = smtp_configurations.getJSONObject(0);
 
                 smtpConfiguration = new SMTPConfiguration(
-                        smsJson.optInt("id"),
-                        smsJson.optString("super_admin_id"),
-                        smsJson.optString("smtp_name"),
-                        smsJson.optString("smtp_host"),
-                        smsJson.optInt("smtp_port"),
-                        smsJson.optString("smtp_username"),
-                        smsJson.optString("smtp_password"),
-                        smsJson.optString("from_email"),
-                        smsJson.optString("from_name"),
-                        smsJson.getString("reply_to_email"),
-                        smsJson.optString("reply_to_name"),
-                        smsJson.optString("encryption_type"),
-                        smsJson.optInt("smtp_auth"),
-                        smsJson.optString("status"),
-                        smsJson.optInt("priority"),
-                        smsJson.optString("created_at"),
-                        smsJson.optString("updated_at")
+                        smtpJson.optInt("id"),
+                        smtpJson.optString("super_admin_id"),
+                        smtpJson.optString("smtp_name"),
+                        smtpJson.optString("smtp_host"),
+                        smtpJson.optInt("smtp_port"),
+                        smtpJson.optString("smtp_username"),
+                        smtpJson.optString("smtp_password"),
+                        smtpJson.optString("from_email"),
+                        smtpJson.optString("from_name"),
+                        smtpJson.getString("reply_to_email"),
+                        smtpJson.optString("reply_to_name"),
+                        smtpJson.optString("encryption_type"),
+                        smtpJson.optInt("smtp_auth"),
+                        smtpJson.optString("status"),
+                        smtpJson.optInt("priority"),
+                        smtpJson.optString("created_at"),
+                        smtpJson.optString("updated_at")
                 );
 
                 // The model goes into AppSession first, because updateUI reads it back from there
