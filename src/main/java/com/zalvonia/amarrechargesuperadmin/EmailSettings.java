@@ -44,7 +44,7 @@ public class EmailSettings extends AppCompatActivity {
     private LinearLayout noSMSConfigLayout;
     private LinearLayout mainContentLayout;
 
-    private boolean IS_EMAIL_CONFIGARATION_AVALIBLE = true;
+    private boolean isEmailConfigurationAvailable = true;
 
     private ApiManager apiManager;
 
@@ -165,7 +165,7 @@ public class EmailSettings extends AppCompatActivity {
 
 
         //SHOW_EMAIL_SETTINGS
-        if(IS_EMAIL_CONFIGARATION_AVALIBLE){
+        if(isEmailConfigurationAvailable){
 
             noSMSConfigLayout.setVisibility(View.GONE);
             mainContentLayout.setVisibility(View.VISIBLE);

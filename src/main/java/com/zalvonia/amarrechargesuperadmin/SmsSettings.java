@@ -56,7 +56,7 @@ public class SmsSettings extends AppCompatActivity {
             smsTopStatus;
     private TextView smsStatus, texviewCopyRight;
     private LinearLayout noSMSConfigLayout, mainContentLayout;
-    private boolean IS_SMS_CONFIGARATION_AVALIBLE = true;
+    private boolean isSmsConfigurationAvailable = true;
     private PremiumDialog dialog;
     private MainViewModel viewModel;
     private ApiManager apiManager;
@@ -162,7 +162,7 @@ public class SmsSettings extends AppCompatActivity {
 
         texviewCopyRight.setText("© 2026 " + sharedPrefManager.getSuperAdminBusinessName() + ". All rights reserved.");
 
-        if (IS_SMS_CONFIGARATION_AVALIBLE) {
+        if (isSmsConfigurationAvailable) {
             noSMSConfigLayout.setVisibility(View.GONE);
             mainContentLayout.setVisibility(View.VISIBLE);
         } else {
