@@ -88,10 +88,10 @@ public class SmsSettings extends AppCompatActivity {
         initView();
 
         // LIVE DATA LOADER
-        viewModel.getLiveData().observe(this, smsLogs -> {
+        viewModel.getLiveData().observe(this, data -> {
             // A null emission is ignored. Otherwise the emitted value is not read; the settings
             // come from AppDataManager instead.
-            if (smsLogs == null) return;
+            if (data == null) return;
             loadSMSSettings(AppDataManager.getInstance().getAdmin_sms_settings());
         });
 

@@ -75,8 +75,8 @@ public class TransactionActivity extends AppCompatActivity {
         initView();
         // Each emission rebuilds the list from AppDataManager rather than from the emitted model.
         // Null emissions are ignored and keep the current rows.
-        viewModel.getLiveData().observe(this, dashboardResponseModel -> {
-            if (dashboardResponseModel == null) return;
+        viewModel.getLiveData().observe(this, data -> {
+            if (data == null) return;
             JSONArray transactionsData = AppDataManager.getInstance().getSuper_admin_transactions();
             loadAllTransactions(transactionsData);
         });
