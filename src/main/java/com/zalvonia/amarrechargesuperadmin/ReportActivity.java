@@ -29,12 +29,12 @@ public class ReportActivity extends AppCompatActivity {
 
         initView();
         // Null when the extra is absent.
-        String opString = getIntent().getStringExtra(FRAGMENT);
+        String fragmentType = getIntent().getStringExtra(FRAGMENT);
 
-        if(FRAGMENT_TODAY_REPORT.equals(opString)) {
+        if(FRAGMENT_TODAY_REPORT.equals(fragmentType)) {
             fragment = new TodayReportFragment();
             materialToolbar.setTitle("Today Report");
-        } else if(FRAGMENT_WEEKLY_REPORT.equals(opString)) {
+        } else if(FRAGMENT_WEEKLY_REPORT.equals(fragmentType)) {
             fragment = new WeeklyReportFragment();
             materialToolbar.setTitle("Weekly Report");
         } else {
