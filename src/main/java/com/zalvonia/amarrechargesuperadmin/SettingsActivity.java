@@ -79,11 +79,11 @@ public class SettingsActivity extends AppCompatActivity {
         // A null device status gives false here rather than throwing, because equalsIgnoreCase is
         // called on the literal. The row built from this flag in loadSettings shows it inverted,
         // so the switch is on whenever the device log is not "Active".
-        device_log =  "Active".equalsIgnoreCase(superAdminDeviceLog.device_status()) ? true : false;
+        device_log =  "Active".equalsIgnoreCase(superAdminDeviceLog.device_status());
         // GLOBAL_SMS_SETTINGS and GLOBAL_EMAIL_SETTINGS start from the session values and follow
         // each toggle the server accepts, so a swipe refresh rebuilds these rows in that state.
-        GLOBAL_SMS_SETTINGS = superAdmin.global_sms_status() == 1 ? true : false;
-        GLOBAL_EMAIL_SETTINGS = superAdmin.global_email_service_enable() == 1 ? true : false;
+        GLOBAL_SMS_SETTINGS = superAdmin.global_sms_status() == 1;
+        GLOBAL_EMAIL_SETTINGS = superAdmin.global_email_service_enable() == 1;
         requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
                     sharedPrefManager.setNotificationState(isGranted);
