@@ -96,7 +96,7 @@ public class SettingsActivity extends AppCompatActivity {
 
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, notifications
         // are on by default, so the stored state is forced to true.
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             boolean cs = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
             sharedPrefManager.setNotificationState(cs);
         } else {
@@ -126,7 +126,7 @@ public class SettingsActivity extends AppCompatActivity {
                 else biometricEnrolldisable();
             } else if (model.id() == 2364) {
                 if (isChecked) {
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                             sharedPrefManager.setNotificationState(true);
                         } else {
