@@ -97,8 +97,8 @@ public class SettingsActivity extends AppCompatActivity {
         // POST_NOTIFICATIONS is a runtime permission only from API 33. Below that, notifications
         // are on by default, so the stored state is forced to true.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            boolean cs = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
-            sharedPrefManager.setNotificationState(cs);
+            boolean granted = ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED;
+            sharedPrefManager.setNotificationState(granted);
         } else {
             sharedPrefManager.setNotificationState(true);
         }
