@@ -324,15 +324,15 @@ public class SettingsActivity extends AppCompatActivity {
     private void biometricEnrolldisable() {
         fingerprintTokenManager.getFingerprintTokenFromServer(new BiometricServerTokenManager.BiometricServerTokenCallback() {
             @Override
-            public void onSuccess(String fingerprintToken, String userId) {
+            public void onSuccess(String biometricServerToken, String fingerPrintToken) {
                 // An empty or null token stops the flow before the disable manager is touched.
-                if (fingerprintToken == null || fingerprintToken.isEmpty()) {
+                if (biometricServerToken == null || biometricServerToken.isEmpty()) {
                     Toast.makeText(SettingsActivity.this, "Biometric Server Token is empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Disable biometric with challenge token
-                biometricDisableManager.disableBiometric(fingerprintToken, new BiometricDisableManager.BiometricDisableCallback() {
+                biometricDisableManager.disableBiometric(biometricServerToken, new BiometricDisableManager.BiometricDisableCallback() {
                     @Override
                     public void onSuccess(String revokeToken) {
                         // The revoke token from the device step is sent to the server under the
@@ -362,15 +362,15 @@ public class SettingsActivity extends AppCompatActivity {
         // Step 1: Get challenge token from server
         fingerprintTokenManager.getFingerprintTokenFromServer(new BiometricServerTokenManager.BiometricServerTokenCallback() {
             @Override
-            public void onSuccess(String fingerprintToken, String userId) {
+            public void onSuccess(String biometricServerToken, String fingerPrintToken) {
                 // An empty or null token stops the flow before enrollment starts.
-                if (fingerprintToken == null || fingerprintToken.isEmpty()) {
+                if (biometricServerToken == null || biometricServerToken.isEmpty()) {
                     Toast.makeText(SettingsActivity.this, "Biometric Server Token is empty", Toast.LENGTH_SHORT).show();
                     return;
                 }
 
                 // Enroll biometric with challenge token
-                enrollManager.enrollBiometric(fingerprintToken, new BiometricEnrollManager.BiometricCallback() {
+                enrollManager.enrollBiometric(biometricServerToken, new BiometricEnrollManager.BiometricCallback() {
                     @Override
                     public void onSuccess(String biometricServerToken) {
                         sendBiometricEnrollmentToServer(biometricServerToken);
