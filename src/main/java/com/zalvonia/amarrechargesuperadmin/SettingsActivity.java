@@ -123,7 +123,7 @@ public class SettingsActivity extends AppCompatActivity {
             // and Theme rows (2370, 2373) have no branch, so toggling them does nothing here.
             if (model.id() == 2363) {
                 if (isChecked) biometricEnrollEnable();
-                else biometricEnrolldisable();
+                else biometricEnrollDisable();
             } else if (model.id() == 2364) {
                 if (isChecked) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
@@ -321,7 +321,7 @@ public class SettingsActivity extends AppCompatActivity {
      * device, then report the result to the server. Any step that fails stops the chain with a
      * toast.
      */
-    private void biometricEnrolldisable() {
+    private void biometricEnrollDisable() {
         fingerprintTokenManager.getFingerprintTokenFromServer(new BiometricServerTokenManager.BiometricServerTokenCallback() {
             @Override
             public void onSuccess(String biometricServerToken, String fingerPrintToken) {
