@@ -59,8 +59,8 @@ public class SettingsActivity extends AppCompatActivity {
     private PremiumDialog dialog;
     private BiometricServerTokenManager fingerprintTokenManager;
     private SuperAdmin superAdmin;
-    private boolean device_log, GLOBAL_SMS_SETTINGS, GLOBAL_EMAIL_SETTINGS;
-    private boolean CHANGE_GLOBAL_SMS_SETTINGS, CHANGE_GLOBAL_EMAIL_SETTINGS;
+    private boolean deviceLogActive, globalSmsSettings, globalEmailSettings;
+    private boolean changeGlobalSmsSettings, changeGlobalEmailSettings;
     private  SuperAdminDeviceLog superAdminDeviceLog;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -79,11 +79,11 @@ public class SettingsActivity extends AppCompatActivity {
         // A null device status gives false here rather than throwing, because equalsIgnoreCase is
         // called on the literal. The row built from this flag in loadSettings shows it inverted,
         // so the switch is on whenever the device log is not "Active".
-        device_log =  "Active".equalsIgnoreCase(superAdminDeviceLog.device_status());
-        // GLOBAL_SMS_SETTINGS and GLOBAL_EMAIL_SETTINGS start from the session values and follow
+        deviceLogActive =  "Active".equalsIgnoreCase(superAdminDeviceLog.device_status());
+        // globalSmsSettings and globalEmailSettings start from the session values and follow
         // each toggle the server accepts, so a swipe refresh rebuilds these rows in that state.
-        GLOBAL_SMS_SETTINGS = superAdmin.global_sms_status() == 1;
-        GLOBAL_EMAIL_SETTINGS = superAdmin.global_email_service_enable() == 1;
+        globalSmsSettings = superAdmin.global_sms_status() == 1;
+        globalEmailSettings = superAdmin.global_email_service_enable() == 1;
         requestPermissionLauncher = registerForActivityResult(new ActivityResultContracts.RequestPermission(),
                 isGranted -> {
                     sharedPrefManager.setNotificationState(isGranted);
@@ -150,20 +150,20 @@ public class SettingsActivity extends AppCompatActivity {
                 if (isChecked) {
                     // The flag must be set before handelSMSService, because that method reads it
                     // to choose between 1 and 0.
-                    CHANGE_GLOBAL_SMS_SETTINGS = true;
+                    changeGlobalSmsSettings = true;
                     handelSMSService();
                 } else {
-                    CHANGE_GLOBAL_SMS_SETTINGS = false;
+                    changeGlobalSmsSettings = false;
                     handelSMSService();
                 }
             } else if (model.id() == 2367) {
                 if (isChecked) {
                     // The flag must be set before handelEmailService, because that method reads it
                     // to choose between 1 and 0.
-                    CHANGE_GLOBAL_EMAIL_SETTINGS = true;
+                    changeGlobalEmailSettings = true;
                     handelEmailService();
                 } else {
-                    CHANGE_GLOBAL_EMAIL_SETTINGS = false;
+                    changeGlobalEmailSettings = false;
                     handelEmailService();
                 }
             }
@@ -172,7 +172,7 @@ public class SettingsActivity extends AppCompatActivity {
         setupSwipeRefresh();
     }
     private void handelEmailService() {
-        if(CHANGE_GLOBAL_EMAIL_SETTINGS){
+        if(changeGlobalEmailSettings){
             updateServerForEmailSettings(1);
         }else{
             updateServerForEmailSettings(0);
@@ -197,7 +197,7 @@ public class SettingsActivity extends AppCompatActivity {
                     String message = jsonObject.optString("message");
 
                     if (status == 1) {
-                        GLOBAL_EMAIL_SETTINGS = email_status == 1;
+                        globalEmailSettings = email_status == 1;
                         dialog.showDialog("Email Status Successful", message, getResources().getDrawable(R.drawable.logo),
                                 "Okey", v -> {
                                 }, null, null, null, null);
@@ -224,7 +224,7 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     private void handelSMSService() {
-        if(CHANGE_GLOBAL_SMS_SETTINGS){
+        if(changeGlobalSmsSettings){
             updateServerForSMSSettings(1);
         }else{
             updateServerForSMSSettings(0);
@@ -248,7 +248,7 @@ public class SettingsActivity extends AppCompatActivity {
                     String message = jsonObject.optString("message");
 
                     if (status == 1) {
-                        GLOBAL_SMS_SETTINGS = sms_status == 1;
+                        globalSmsSettings = sms_status == 1;
                         dialog.showDialog("SMS Status Successful", message, getResources().getDrawable(R.drawable.logo),
                         "Okey", v -> {
                         }, null, null, null, null);
@@ -292,7 +292,7 @@ public class SettingsActivity extends AppCompatActivity {
 
                     if (status == 1) {
                         // The reset device shows as unlocked when the rows are rebuilt.
-                        device_log = false;
+                        deviceLogActive = false;
                         dialog.showDialog("Device Reset Successful", message, getResources().getDrawable(R.drawable.logo),
                                 "Okey", v -> {
                                 }, null, null, null, null);
@@ -515,11 +515,11 @@ public class SettingsActivity extends AppCompatActivity {
         // first, or every row appears twice.
         settingsList.add(new SettingsModel(2363, "Biometric Login", "Enable fingerprint authentication to log in quickly and securely without entering your PIN each time.", R.drawable.fingerprint_24px, true, sharedPrefManager.getBiometricLogin()));
         settingsList.add(new SettingsModel(2364, "Notifications", "Get instant notifications about transactions, updates, and important account activity directly on your device.", R.drawable.notifications_active_24px, true, sharedPrefManager.getNotificationState()));
-        // This row is checked when device_log is false, the opposite of the other rows, which show
+        // This row is checked when deviceLogActive is false, the opposite of the other rows, which show
         // their flag as is.
-        settingsList.add(new SettingsModel(2365, "Device Activity Lock", "Monitor your registered devices and view login activity, device information, and access history for ensure account security.", R.drawable.mobile_wrench_24px, true, !device_log));
-        settingsList.add(new SettingsModel(2366, "Global SMS Configuration", "Manage the system-wide SMS service including provider settings, activation status, and message delivery configuration.", R.drawable.sms_settings, true, GLOBAL_SMS_SETTINGS));
-        settingsList.add(new SettingsModel(2367, "Global Email Configuration", "Configure the global email service for sending notifications, alerts, and system messages across the platform.", R.drawable.email_settings, true, GLOBAL_EMAIL_SETTINGS));
+        settingsList.add(new SettingsModel(2365, "Device Activity Lock", "Monitor your registered devices and view login activity, device information, and access history for ensure account security.", R.drawable.mobile_wrench_24px, true, !deviceLogActive));
+        settingsList.add(new SettingsModel(2366, "Global SMS Configuration", "Manage the system-wide SMS service including provider settings, activation status, and message delivery configuration.", R.drawable.sms_settings, true, globalSmsSettings));
+        settingsList.add(new SettingsModel(2367, "Global Email Configuration", "Configure the global email service for sending notifications, alerts, and system messages across the platform.", R.drawable.email_settings, true, globalEmailSettings));
 
         settingsList.add(new SettingsModel(2370, "Language", "Customize your preferred language to enhance your app experience and accessibility.", R.drawable.language_24px, true, true));
         settingsList.add(new SettingsModel(2373, "Theme", "Personalize the app appearance by choosing between light, dark, or system default themes.", R.drawable.theme, true, true));
