@@ -47,9 +47,9 @@ public class ForgetPassword extends AppCompatActivity {
 
     private ImageView phoneVerified,emailVerified;
 
-    private boolean VERIFICATIONS_COMPLETE = false;
-    private boolean PASSWORD_CHANGE = false;
-    private boolean PIN_CHANGE = false;
+    private boolean verificationsComplete = false;
+    private boolean passwordChange = false;
+    private boolean pinChange = false;
 
     private SharedPrefManager sharedPrefManager;
     private PremiumDialog dialog;
@@ -184,7 +184,7 @@ public class ForgetPassword extends AppCompatActivity {
         dropChangeType.setAdapter(adapter);
 
         btnOperationCard.setOnClickListener(v -> {
-            if(!VERIFICATIONS_COMPLETE){
+            if(!verificationsComplete){
                 startVerification();
             }else {
                 submitNewCredentials();
@@ -203,8 +203,8 @@ public class ForgetPassword extends AppCompatActivity {
             return;
         }
 
-        PASSWORD_CHANGE = selectedResetType.equals("Reset Password");
-        PIN_CHANGE = selectedResetType.equals("Reset PIN");
+        passwordChange = selectedResetType.equals("Reset Password");
+        pinChange = selectedResetType.equals("Reset PIN");
 
 
         phoneInput = phone;
@@ -265,7 +265,7 @@ public class ForgetPassword extends AppCompatActivity {
                                         );
                                     } else {
                                         // Only phone verification available
-                                        VERIFICATIONS_COMPLETE = true;
+                                        verificationsComplete = true;
                                         completeForgetSettings();
                                     }
                                 }
@@ -293,7 +293,7 @@ public class ForgetPassword extends AppCompatActivity {
                                 @Override
                                 public void onVerified() {
                                     emailVerified.setVisibility(View.VISIBLE);
-                                    VERIFICATIONS_COMPLETE = true;
+                                    verificationsComplete = true;
 
                                     completeForgetSettings();
                                 }
@@ -314,7 +314,7 @@ public class ForgetPassword extends AppCompatActivity {
 
     private void completeForgetSettings() {
         layDropDown.setVisibility(View.GONE);
-        if (PASSWORD_CHANGE) {
+        if (passwordChange) {
             textResult.setText("Reset Your Password");
             btnCardText.setText("Submit New Password");
             layoutPassword.setVisibility(View.VISIBLE);
@@ -335,7 +335,7 @@ public class ForgetPassword extends AppCompatActivity {
 
     private void submitNewCredentials() {
 
-        if (PASSWORD_CHANGE) {
+        if (passwordChange) {
 
             String password = etPassword.getText().toString().trim();
             String confirmPassword = etConfirmPassword.getText().toString().trim();
@@ -354,7 +354,7 @@ public class ForgetPassword extends AppCompatActivity {
 
         }
 
-        if (PIN_CHANGE) {
+        if (pinChange) {
 
             String pin = etPin.getText().toString().trim();
             String confirmPin = etConfrimPin.getText().toString().trim();
