@@ -39,7 +39,7 @@ public class SplashScreen extends AppCompatActivity {
     /**
      * Guards against opening LoginActivity more than once if the delayed callback runs again.
      */
-    private boolean hasStartedMain = false;
+    private boolean hasStartedLogin = false;
     private ApiManager apiManager;
     private SharedPrefManager sharedPrefManager;
 
@@ -171,15 +171,15 @@ public class SplashScreen extends AppCompatActivity {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Navigation waits 2000 ms after the fade-in finishes, not after onCreate.
-                logo.postDelayed(() -> startMainActivityOnce(), 2000);
+                logo.postDelayed(() -> startLoginActivityOnce(), 2000);
             }
         });
     }
 
-    private void startMainActivityOnce() {
+    private void startLoginActivityOnce() {
         // A screen left or recreated during the delay opens nothing.
-        if (!hasStartedMain && !isFinishing() && !isDestroyed()) {
-            hasStartedMain = true;
+        if (!hasStartedLogin && !isFinishing() && !isDestroyed()) {
+            hasStartedLogin = true;
             startActivity(new Intent(SplashScreen.this, LoginActivity.class));
             overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
             finish();
