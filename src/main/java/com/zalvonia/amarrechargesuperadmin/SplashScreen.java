@@ -91,7 +91,7 @@ public class SplashScreen extends AppCompatActivity {
             // From API 28 the code is a long, with versionCodeMajor in the high 32 bits. The int
             // cast keeps only the low part: major 1 with code 5 gives 4294967301, which is shown
             // as 5.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 versionCode = (int) pInfo.getLongVersionCode();
             } else {
                 versionCode = pInfo.versionCode;
