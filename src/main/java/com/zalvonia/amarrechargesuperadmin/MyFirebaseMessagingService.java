@@ -178,10 +178,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             apiManager = new ApiManager(this);
         }
 
-        String deviceToken = sharedPrefManager.getToken();
+        String userToken = sharedPrefManager.getToken();
         // Without a login token nothing is sent. The server only learns the FCM token on a later
         // call.
-        if (deviceToken == null || deviceToken.isEmpty()) {
+        if (userToken == null || userToken.isEmpty()) {
             Log.e("FCM_TOKEN", "User token missing");
             return;
         }
@@ -204,7 +204,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         Map<String, String> params = new HashMap<>();
-        params.put("token",deviceToken);
+        params.put("token",userToken);
         params.put("fcmToken", fcmToken);
         // This is the plain string from getDeviceInfo(), not the JSON from collectInfo().
         params.put("device_info", getDeviceInfo());
