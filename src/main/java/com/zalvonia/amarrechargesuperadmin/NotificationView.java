@@ -93,14 +93,14 @@ public class NotificationView extends BaseActivity {
 
                     // Already-read items send no request when tapped.
                     if(item.is_read() == 0) {
-                        markNotificationAsRead(item.id(), false);
+                        updateNotification(item.id(), false);
                     }
                 },
                 (item, position) -> {
 
                     // Delete goes through the same update call with the delete flag set.
                     dialog.showDialog("Delete Notification", "Are you sure you want to delete this notification?",
-                            getDrawable(R.drawable.logo), "Yes", v -> markNotificationAsRead(item.id(), true), "No", v -> {
+                            getDrawable(R.drawable.logo), "Yes", v -> updateNotification(item.id(), true), "No", v -> {
 
                             }
                     ,null,null);
@@ -176,7 +176,7 @@ public class NotificationView extends BaseActivity {
      * The entry is looked up by its id when the reply arrives, because another delete or a reload
      * in between may have moved it or removed it.
      */
-    private void markNotificationAsRead(int notificationId,boolean delete) {
+    private void updateNotification(int notificationId,boolean delete) {
 
         Map<String, String> params = new HashMap<>();
         // Delete is "1" and mark-read is "0". One endpoint handles both.
