@@ -27,7 +27,7 @@ public class BiometricLoginManager {
      * This follows the same prompt flow as enroll and disable, but success returns both tokens as
      * passed in. Neither token is inspected beyond the empty check.
      */
-    public void loginWithBiometric(String biometricServerToken, String finger_print_token, BiometricLoginCallback callback) {
+    public void loginWithBiometric(String biometricServerToken, String fingerPrintToken, BiometricLoginCallback callback) {
         if (!(context instanceof FragmentActivity)) {
             callback.onError("Context must be FragmentActivity or AppCompatActivity");
             return;
@@ -35,7 +35,7 @@ public class BiometricLoginManager {
 
         // An empty fingerprint token stops before any prompt appears. A null token throws here,
         // because this method has no catch.
-        if(finger_print_token.isEmpty()){
+        if(fingerPrintToken.isEmpty()){
             callback.onError("Finger Print Token missing");
             return;
         }
@@ -47,7 +47,7 @@ public class BiometricLoginManager {
                 new BiometricPrompt.AuthenticationCallback() {
                     @Override
                     public void onAuthenticationSucceeded(@NonNull BiometricPrompt.AuthenticationResult result) {
-                        callback.onSuccess(biometricServerToken, finger_print_token);
+                        callback.onSuccess(biometricServerToken, fingerPrintToken);
                     }
 
                     // This receives Cancel and system errors such as lockout.
