@@ -261,12 +261,12 @@ public class CreateAdminUser extends AppCompatActivity {
                 dialog.hideProgressDialog();
                 try {
 
-                    JSONObject jSuperResponce = new JSONObject(response);
+                    JSONObject jsonResponse = new JSONObject(response);
                     // A missing status defaults to 0 and is handled as a failure.
-                    int status = jSuperResponce.optInt("status",0);
+                    int status = jsonResponse.optInt("status",0);
                     // optString returns an empty string when "message" is missing, so the dialog
                     // still opens.
-                    String message = jSuperResponce.optString("message");
+                    String message = jsonResponse.optString("message");
 
                     if(status == 1)
                     {
