@@ -75,7 +75,7 @@ public class AppDetailsActivity extends AppCompatActivity {
             }
 
             // Update users count
-            tvUpdateUsers.setText("Installed Device " + String.valueOf(appData.update_user()));
+            tvUpdateUsers.setText("Installed Device " + appData.update_user());
 
             // Timestamps
             tvAppCreatedReleaseTime.setText(DateTimeHelper.formatDateTime(appData.created_at()));
