@@ -150,7 +150,7 @@ public class FreePlanFragment extends Fragment {
                 JSONObject plan = plans.getJSONObject(i);
                 // Matched case-insensitively by name; the break below means only the first match
                 // is used.
-                if ("Free".equalsIgnoreCase(plan.optString("name"))) {
+                if (PLAN_NAME.equalsIgnoreCase(plan.optString("name"))) {
                     // Missing keys fall back to org.json defaults: 0 for ints, NaN for price and
                     // "" for strings.
                     subscriptionPlans = new SubscriptionPlans(
