@@ -84,11 +84,11 @@ public class NoticeFragment extends BaseFragment {
         return view;
     }
 
-    private void init(View swipe){
+    private void init(View view){
 
-        btnAdd = swipe.findViewById(R.id.btnAddAnnounsment);
-        this.swipe=swipe.findViewById(R.id.swipeRefreshLayout);
-        recyclerView = swipe.findViewById(R.id.reciclerViewAddAnnounsment);
+        btnAdd = view.findViewById(R.id.btnAddAnnounsment);
+        swipe=view.findViewById(R.id.swipeRefreshLayout);
+        recyclerView = view.findViewById(R.id.reciclerViewAddAnnounsment);
 
         dialog = new PremiumDialog(getContext());
         api = new ApiManager(getContext());
