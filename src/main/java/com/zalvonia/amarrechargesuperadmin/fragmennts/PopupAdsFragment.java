@@ -164,13 +164,13 @@ public class PopupAdsFragment extends Fragment {
      */
     private void sendAdsDeleteRequest(AdsModel adsModel) {
 
-        Map<String, String> his_data = new HashMap<>();
-        his_data.put("token", sharedPrefManager.getToken());
-        his_data.put("ads_id", String.valueOf(adsModel.getId()));
+        Map<String, String> requestData = new HashMap<>();
+        requestData.put("token", sharedPrefManager.getToken());
+        requestData.put("ads_id", String.valueOf(adsModel.getId()));
 
         dialog.showProgressDialog("Please wait...", false);
 
-        apiManager.connect_to_server("ads_delete_request", his_data, new ApiRequest.ApiCallback() {
+        apiManager.connect_to_server("ads_delete_request", requestData, new ApiRequest.ApiCallback() {
             @Override
             public void onSuccess(String response) {
 
