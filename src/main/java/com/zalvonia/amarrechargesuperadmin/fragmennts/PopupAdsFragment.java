@@ -245,7 +245,7 @@ public class PopupAdsFragment extends Fragment {
         // ignored; the ads come from the AppDataManager singleton instead.
         viewModel.getLiveData()
                 .observe(getViewLifecycleOwner(), mainItems -> loadAdsDetails(
-                        (AppDataManager.getInstance().getSuper_admin_allAds())));
+                        AppDataManager.getInstance().getSuper_admin_allAds()));
     }
     
     /**
