@@ -206,14 +206,14 @@ public class ReleaseAppFragment extends Fragment {
 
                             // A cancelled or empty pick keeps any logo chosen earlier.
                             if (result.getResultCode() == Activity.RESULT_OK && result.getData() != null) {
-                                Uri shawImage = result.getData().getData();
+                                Uri imageUri = result.getData().getData();
 
-                                if (shawImage != null) {
+                                if (imageUri != null) {
 
                                     try {
                                         // If decoding fails, the error is only logged, and
                                         // logoBitmap and the preview keep their previous values.
-                                        logoBitmap = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(), shawImage);
+                                        logoBitmap = MediaStore.Images.Media.getBitmap(requireContext().getContentResolver(), imageUri);
                                         uploadLogoImageView.setImageBitmap(logoBitmap);
 
                                     } catch (Exception e) {
