@@ -232,13 +232,7 @@ public class SliderAdsFragment extends Fragment {
                 getViewLifecycleOwner(),
                 data -> {
 
-                    AppDataManager appDataManager =
-                            AppDataManager.getInstance();
-
-                    JSONArray liveDeposit =
-                            appDataManager.getSuper_admin_allAds();
-
-                    loadAdsDetails(liveDeposit);
+                    loadAdsDetails(AppDataManager.getInstance().getSuper_admin_allAds());
                 }
         );
     }
