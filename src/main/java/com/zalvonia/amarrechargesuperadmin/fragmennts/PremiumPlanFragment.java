@@ -88,9 +88,7 @@ public class PremiumPlanFragment extends Fragment {
             if (bundle == null)
                 return;
 
-            AppDataManager appDataManager = AppDataManager.getInstance();
-            JSONArray jsonArray = appDataManager.getUser_plans();
-            loadUserPlan(jsonArray);
+            loadUserPlan(AppDataManager.getInstance().getUser_plans());
         });
 
         // Setup all edit listeners
@@ -204,10 +202,9 @@ public class PremiumPlanFragment extends Fragment {
 
     private void updateUI() {
         texviewCopyRight.setText("© 2026 " + sharedPrefManager.getSuperAdminBusinessName() + ". All rights reserved.");
-        AppSession appSession = AppSession.getInstance();
         // The plan shown is whichever one the session holds, which may have been set outside this
         // fragment.
-        subscriptionPlans = appSession.getSubscriptionPlans();
+        subscriptionPlans = AppSession.getInstance().getSubscriptionPlans();
 
         if (subscriptionPlans != null) {
 
