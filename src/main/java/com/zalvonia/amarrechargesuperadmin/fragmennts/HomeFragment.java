@@ -71,10 +71,8 @@ public class HomeFragment extends BaseFragment {
         viewModel.getLiveData().observe(getViewLifecycleOwner(), data -> {
             if (data == null) return;
 
-            JSONArray super_admins = AppDataManager.getInstance().getSuper_admins();
-            JSONArray admin_users = AppDataManager.getInstance().getAdmin_users();
-            loadSuperAdminData(super_admins);
-            loadAdminUsers(admin_users);
+            loadSuperAdminData(AppDataManager.getInstance().getSuper_admins());
+            loadAdminUsers(AppDataManager.getInstance().getAdmin_users());
         });
 
 
