@@ -216,7 +216,7 @@ public class AutomationBotAppFragment extends Fragment {
         // Set text data
         tvAppName.setText(appUpdateDetailsModel.app_name() != null ? appUpdateDetailsModel.app_name() : "App Name");
         tvPackageName.setText(appUpdateDetailsModel.package_name() != null ? appUpdateDetailsModel.package_name() : "No Package Name");
-        tvVersionCode.setText("Version Code   : " + String.valueOf(appUpdateDetailsModel.version_code()));
+        tvVersionCode.setText("Version Code   : " + appUpdateDetailsModel.version_code());
         tvVersionName.setText("Version Name : " + (appUpdateDetailsModel.version_name() != null ? appUpdateDetailsModel.version_name() : ""));
         // Only "Live", in any case, gets the verified color. Any other value, null included, gets
         // the unverified color.

@@ -136,7 +136,7 @@ public class HomeFragment extends BaseFragment {
             // after this fragment is gone.
             myBalance = balance;
 
-            tvBalanceAmount.setText("৳ "+String.valueOf(myBalance));
+            tvBalanceAmount.setText("৳ "+myBalance);
 
 
         } catch (JSONException e) {
