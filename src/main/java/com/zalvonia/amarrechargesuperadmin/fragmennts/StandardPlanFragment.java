@@ -270,7 +270,7 @@ public class StandardPlanFragment extends Fragment {
      */
     private void openEditDialog(TextView textView, String fieldName) {
         dialog.showPlanDataEditDialog(
-                textView.getText().toString().isEmpty() ? "" : textView.getText().toString(),
+                textView.getText().toString(),
                 fieldName,
                 new PremiumDialog.SavePlanDialogListener() {
                     @Override
