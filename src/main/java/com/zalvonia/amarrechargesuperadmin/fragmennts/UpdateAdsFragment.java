@@ -415,10 +415,10 @@ public class UpdateAdsFragment extends Fragment {
             try {
                 // The display text has English month names, so it must be parsed with
                 // Locale.ENGLISH whatever the device locale is.
-                java.text.SimpleDateFormat displayFormat = new java.text.SimpleDateFormat("dd MMMM yyyy h:mm a", java.util.Locale.ENGLISH);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMMM yyyy h:mm a", Locale.ENGLISH);
                 Date date = displayFormat.parse(startDateDisplay);
 
-                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+                SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 startDateForDb = dbFormat.format(date);
 
             } catch (Exception e) {
@@ -435,10 +435,10 @@ public class UpdateAdsFragment extends Fragment {
             // If text exists -> parse and convert
             String endDateDisplay = etEndDate.getText().toString().trim();
             try {
-                java.text.SimpleDateFormat displayFormat = new java.text.SimpleDateFormat("dd MMMM yyyy h:mm a", java.util.Locale.ENGLISH);
+                SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMMM yyyy h:mm a", Locale.ENGLISH);
                 Date date = displayFormat.parse(endDateDisplay);
 
-                java.text.SimpleDateFormat dbFormat = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss", java.util.Locale.ENGLISH);
+                SimpleDateFormat dbFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
                 endDateForDb = dbFormat.format(date);
 
             } catch (Exception e) {
