@@ -516,8 +516,7 @@ public class UpdateAdsFragment extends Fragment {
         // The image is sent only when a bitmap exists: one that was downloaded or one that was
         // picked. If the download failed and nothing was picked, the image field is left out.
         if (imageBitmap != null) {
-            String encodeImageToBitmap = encodeImageToBase64(imageBitmap);
-            params.put("encoded_bitmap_image", encodeImageToBitmap);
+            params.put("encoded_bitmap_image", encodeImageToBase64(imageBitmap));
         }
 
         dialog.showProgressDialog("Please wait", false);
