@@ -255,9 +255,9 @@ public class ProfileFragment extends Fragment {
             case "Account Main Balance":
                 // Non-numeric input is refused here, before any request is made; the balance view,
                 // which already shows the entered text, gets the balance back.
-                double value_balance;
+                double addedAmount;
                 try {
-                    value_balance = Double.parseDouble(value);
+                    addedAmount = Double.parseDouble(value);
                 } catch (NumberFormatException e) {
                     tvMyBalance.setText(String.valueOf(admin.balance()));
                     Toast.makeText(getContext(), "Enter a valid amount", Toast.LENGTH_SHORT).show();
@@ -265,9 +265,9 @@ public class ProfileFragment extends Fragment {
                 }
                 // Additive: a balance of 100 with an entry of 50 shows 150 locally, while the
                 // server receives "50" as the value, not 150.
-                double bbalance = admin.balance() + value_balance;
-                admin.setBalance(bbalance);
-                tvMyBalance.setText(String.valueOf(bbalance));
+                double newBalance = admin.balance() + addedAmount;
+                admin.setBalance(newBalance);
+                tvMyBalance.setText(String.valueOf(newBalance));
                 break;
 
 
