@@ -135,9 +135,8 @@ public class WeeklyReportFragment extends Fragment {
 
                         String weekStart = data.optString("week_start");
                         String weekEnd = data.optString("week_end");
-                        String dataTime=DateTimeHelper.formatDate(weekStart)+" to "+DateTimeHelper.formatDate(weekEnd);
 
-                        reportDate.setText("Report Date\n" + dataTime);
+                        reportDate.setText("Report Date\n" + DateTimeHelper.formatDate(weekStart)+" to "+DateTimeHelper.formatDate(weekEnd));
 
                         JSONObject summary = data.getJSONObject("summary");
                         // optString returns an empty string for an absent key, so a missing amount
