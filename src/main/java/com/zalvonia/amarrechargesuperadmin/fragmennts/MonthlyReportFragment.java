@@ -159,12 +159,10 @@ public class MonthlyReportFragment extends Fragment {
                         total_failed_amount.setText(totalObject.optString("total_failed_amount") + " BDT");
                         // The summary is written before this array is read. If the array is
                         // missing, the new summary sits next to the previous lists.
-                        JSONArray dailyArray = dataObject.getJSONArray("daily_breakdown");
-                        loadDailyBreakdown(dailyArray);
+                        loadDailyBreakdown(dataObject.getJSONArray("daily_breakdown"));
 
 
-                        JSONArray transactionsArray = dataObject.getJSONArray("transactions");
-                        loadAllTransactions(transactionsArray);
+                        loadAllTransactions(dataObject.getJSONArray("transactions"));
 
                         // The export listener is attached only after a successful parse, so a tap
                         // before data arrives does nothing. It captures this response, and a later

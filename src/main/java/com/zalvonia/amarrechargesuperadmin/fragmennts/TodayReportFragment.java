@@ -162,13 +162,11 @@ public class TodayReportFragment extends Fragment {
 
                         // Daily breakdown
 
-                        JSONArray breakdown = data.getJSONArray("daily_breakdown");
-                        loadDailyBreakdown(breakdown);
+                        loadDailyBreakdown(data.getJSONArray("daily_breakdown"));
 
                         // Transactions
 
-                        JSONArray list = data.getJSONArray("transactions");
-                        loadAllTransactions(list);
+                        loadAllTransactions(data.getJSONArray("transactions"));
 
                         // The PDF button is wired only after a status-1 response, so until one
                         // arrives a tap does nothing. The lambda keeps the whole response object,

@@ -159,11 +159,9 @@ public class WeeklyReportFragment extends Fragment {
                         // getJSONArray throws JSONException when the key is missing or not an
                         // array. That lands in the Parsing Error dialog after the summary fields
                         // are already filled, so loadDailyBreakdown never gets null from here.
-                        JSONArray dailyBreakdown = data.getJSONArray("daily_breakdown");
-                        loadDailyBreakdown(dailyBreakdown);
+                        loadDailyBreakdown(data.getJSONArray("daily_breakdown"));
 
-                        JSONArray transactionsArray = data.getJSONArray("transactions");
-                        loadAllTransactions(transactionsArray);
+                        loadAllTransactions(data.getJSONArray("transactions"));
 
                         // The listener is attached only after a successful status 1 response, so
                         // tapping the card before that does nothing. It captures this response's
