@@ -285,18 +285,18 @@ public class CreateNewAdsFragment extends Fragment {
      */
     private void dropDownSetUp() {
         // Priority
-        String[] items = {"High", "Medium", "Low"};
-        ArrayAdapter<String> adapter = new ArrayAdapter<>(getContext(), R.layout.dropdown_item, R.id.tvDropdownItem, items);
-        dropdownPriority.setAdapter(adapter);
+        String[] priorityItems = {"High", "Medium", "Low"};
+        ArrayAdapter<String> priorityAdapter = new ArrayAdapter<>(getContext(), R.layout.dropdown_item, R.id.tvDropdownItem, priorityItems);
+        dropdownPriority.setAdapter(priorityAdapter);
         dropdownPriority.setOnItemClickListener((parent, view1, position, id) -> {
             String value = parent.getItemAtPosition(position).toString();
             dropdownPriority.setText(value, false);  // false prevents filtering menu
         });
 
         // Status
-        String[] items2 = {"Active", "Inactive"};
-        ArrayAdapter<String> adapter2 = new ArrayAdapter<>(getContext(), R.layout.dropdown_item, R.id.tvDropdownItem, items2);
-        dropdownStatus.setAdapter(adapter2);
+        String[] statusItems = {"Active", "Inactive"};
+        ArrayAdapter<String> statusAdapter = new ArrayAdapter<>(getContext(), R.layout.dropdown_item, R.id.tvDropdownItem, statusItems);
+        dropdownStatus.setAdapter(statusAdapter);
         dropdownStatus.setOnItemClickListener((parent, view1, position, id) -> {
             String value = parent.getItemAtPosition(position).toString();
             dropdownStatus.setText(value, false);  // false prevents filtering menu
