@@ -140,8 +140,8 @@ public class SubscriptionViewFragment extends Fragment {
     /**
      * Shows the first view and removes the second from layout with GONE, not INVISIBLE.
      */
-    private void showView(View view1,View view2){
-        view1.setVisibility(View.VISIBLE);
-        view2.setVisibility(View.GONE);
+    private void showView(View show,View hide){
+        show.setVisibility(View.VISIBLE);
+        hide.setVisibility(View.GONE);
     }
 }
