@@ -161,16 +161,16 @@ public class UserAppFragment extends Fragment {
 
         // The LiveData value is only checked for null. The rows shown come from AppDataManager's
         // cached user app details, so they must be stored there before this fires.
-        viewModel.getLiveData().observe(getViewLifecycleOwner(), rawResponse -> {
+        viewModel.getLiveData().observe(getViewLifecycleOwner(), data -> {
             try {
 
-                JSONArray responseData = AppDataManager.getInstance().getUser_app_details();
+                JSONArray userAppArray = AppDataManager.getInstance().getUser_app_details();
 
-                // A null response, a missing array or an empty array all show the "no data"
+                // A null value, a missing array or an empty array all show the "no data"
                 // layout.
-                if (rawResponse != null && responseData != null && responseData.length() != 0) {
+                if (data != null && userAppArray != null && userAppArray.length() != 0) {
                     crossFade(userAppDataLayout, notAppDataLayout);
-                    loadAppUpdateDetails(responseData);
+                    loadAppUpdateDetails(userAppArray);
                 } else {
                     crossFade(notAppDataLayout, userAppDataLayout);
                 }
