@@ -23,6 +23,7 @@ import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +55,11 @@ public class AdsNetworkTest {
     public void setUp() throws Exception {
         Backend.reset();
         Backend.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test

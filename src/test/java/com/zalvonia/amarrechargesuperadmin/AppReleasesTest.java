@@ -13,6 +13,7 @@ import android.view.View;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,11 @@ public class AppReleasesTest {
     public void setUp() throws Exception {
         Backend.reset();
         Backend.signIn(app);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test

@@ -12,6 +12,8 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.view.View;
 
+import com.android.volley.CacheDispatcher;
+import com.android.volley.NetworkDispatcher;
 import com.zalvonia.amarrechargesuperadmin.helpers.DeviceInfoCollector;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
@@ -20,6 +22,7 @@ import org.junit.runner.Description;
 import org.junit.runner.notification.RunListener;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -33,6 +36,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -134,6 +138,23 @@ public final class Backend {
             if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits until every Volley dispatcher is idle and the main looper has run the answers they handed it. Each test
+     * calls it last: Robolectric runs the main looper while it sets up the next test, before that one has an
+     * application, so a late answer that changes a view would fail there when the view is measured.
+     */
+    public static void drain() throws InterruptedException {
+        waitFor(() -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                String queue = thread instanceof NetworkDispatcher ? "mQueue"
+                        : thread instanceof CacheDispatcher ? "mCacheQueue" : null;
+                if (queue != null && (thread.getState() != Thread.State.WAITING
+                        || !ReflectionHelpers.<BlockingQueue<?>>getField(thread, queue).isEmpty())) return false;
+            }
+            return shadowOf(Looper.getMainLooper()).isIdle();
+        });
     }
 
     /** Saves a picture of the view under target/screens (needs the native graphics mode). */

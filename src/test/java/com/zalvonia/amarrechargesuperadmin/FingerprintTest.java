@@ -23,6 +23,7 @@ import com.zalvonia.amarrechargesuperadmin.helpers.AppSession;
 import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ public class FingerprintTest {
         prefs.clearAppState();
         AppSession.getInstance().clearSession();
         SignInTest.signedIn("phone", "email");
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test

@@ -23,6 +23,7 @@ import com.zalvonia.amarrechargesuperadmin.helpers.AppSession;
 import com.zalvonia.amarrechargesuperadmin.helpers.DeviceInfoCollector;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -45,6 +46,11 @@ public class SettingsTest {
     @Before
     public void setUp() throws Exception {
         Backend.reset();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 import com.zalvonia.amarrechargesuperadmin.otp_manager.OtpVerificationActivity;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,6 +49,11 @@ public class SignInTest {
         Backend.reset();
         prefs = SharedPrefManager.getInstance(RuntimeEnvironment.getApplication());
         prefs.clearAppState(); // the manager is a process-wide singleton: start each test as a fresh install
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test

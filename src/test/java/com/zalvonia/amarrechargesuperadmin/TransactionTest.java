@@ -19,6 +19,7 @@ import com.zalvonia.amarrechargesuperadmin.helpers.SharedPrefManager;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,6 +51,11 @@ public class TransactionTest {
         list = activity.findViewById(R.id.recyclerTransactions);
         stored = Backend.store().getJSONArray("transactions");
         Backend.waitFor(() -> list.getAdapter().getItemCount() == stored.length());
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        Backend.drain();
     }
 
     @Test
